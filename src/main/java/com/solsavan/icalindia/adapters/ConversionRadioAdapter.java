@@ -46,12 +46,12 @@ public abstract class ConversionRadioAdapter<T> extends RecyclerView.Adapter<Rec
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder vh, final int i) {
-        if (vh instanceof ViewHolder) {
+        if (vh instanceof ConversionRadioAdapter.ViewHolder) {
             ViewHolder holder = (ViewHolder) vh;
             // Set on every bind, because recycled holders would otherwise keep a stale checked
             // state.
             holder.mRadio.setChecked(i == mSelectedItem);
-        } else if (vh instanceof FooterViewHolder) {
+        } else if (vh instanceof ConversionRadioAdapter.FooterViewHolder) {
 
             // Hiding alone can still leave space in some layouts, so the height is also forced to
             // 0.

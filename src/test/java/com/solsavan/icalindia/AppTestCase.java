@@ -1,0 +1,104 @@
+package com.solsavan.icalindia;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solsavan.icalindia.sharedprefs.AppSettings;
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import stubs.ApiServer;
+
+/**
+ * Shared by the tests: the API server's stand-in with its seed data loaded afresh, the device id
+ * of the device it knows, and the main looper run until a condition holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    static final String KNOWN_IMEI = "358240051111110";
+
+    ApiServer server;
+    Context app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(KNOWN_IMEI);
+    }
+
+    /**
+     * Picasso keeps its singleton in a static field, which the next test's AppController would
+     * find already set.
+     */
+    @After
+    public void releasePicasso() throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        Picasso old = (Picasso) singleton.get(null);
+        singleton.set(null, null);
+        if (old != null) {
+            old.shutdown();
+        }
+    }
+
+    /** The state SplashScreen leaves behind for a known device: its id saved as "IMEI". */
+    void knownDevice() {
+        AppSettings.saveSettings(app, "IMEI", KNOWN_IMEI);
+    }
+
+    static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The shown view whose text is exactly text, or null. */
+    static TextView viewWithText(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,65 @@
+package com.solsavan.icalindia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+public class FragmentSettingsTest extends AppTestCase {
+
+    /** Opens Settings from the More sheet of a new MainActivity. */
+    private MainActivity openSettings() {
+        knownDevice();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.navigation_more).performClick();
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        viewWithText(main, "Settings").performClick();
+        shadowOf(main.getMainLooper()).idle();
+        return main;
+    }
+
+    private static AlertDialog chooseFontSize(MainActivity main, int choice) {
+        main.findViewById(R.id.lnrChangeFontSize).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(choice);
+        return dialog;
+    }
+
+    @Test
+    public void fontSizeAndSilentSwitchAreSavedAndSurviveARestart() {
+        MainActivity main = openSettings();
+        TextView current = main.findViewById(R.id.txtCurrentFontSize);
+        assertEquals("Font Size 16", current.getText().toString());
+
+        chooseFontSize(main, 4).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Font Size 20", current.getText().toString());
+
+        AlertDialog cancelled = chooseFontSize(main, 0);
+        cancelled.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(cancelled.isShowing());
+        assertEquals("Font Size 20", current.getText().toString());
+
+        Switch silent = main.findViewById(R.id.swSilent);
+        assertFalse(silent.isChecked());
+        silent.performClick();
+
+        main = openSettings();
+        assertEquals("Font Size 20", ((TextView) main.findViewById(R.id.txtCurrentFontSize)).getText().toString());
+        assertTrue(((Switch) main.findViewById(R.id.swSilent)).isChecked());
+    }
+}

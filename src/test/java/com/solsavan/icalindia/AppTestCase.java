@@ -19,8 +19,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.ApiServer;
@@ -37,8 +40,15 @@ public abstract class AppTestCase {
     ApiServer server;
     Context app;
 
+    /**
+     * External storage stays at one folder, emptied for each test: the app keeps the paths it
+     * derives from it in static fields, which outlive the test that set them.
+     */
     @Before
     public void startServer() throws Exception {
+        File storage = new File("target/external-storage").getAbsoluteFile();
+        deleteAll(storage);
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         server = ApiServer.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(KNOWN_IMEI);
@@ -59,15 +69,29 @@ public abstract class AppTestCase {
         }
     }
 
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
+    }
+
     /** The state SplashScreen leaves behind for a known device: its id saved as "IMEI". */
     void knownDevice() {
         AppSettings.saveSettings(app, "IMEI", KNOWN_IMEI);
     }
 
+    /**
+     * Runs the main looper, its clock moving on with real time (Picasso, for one, delivers its
+     * images by that clock), until the condition holds.
+     */
     static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -61,11 +61,7 @@ public class NewsMasterActivity extends AppCompatActivity {
      * Downloads are cached under this fixed folder on external storage, keyed only by the file
      * name of the URL, so two URLs ending in the same name share one local file.
      */
-    private static String fileFolder() {
-        // Read on each use rather than once per process, so it is always the folder that the
-        // FileProvider's external-path root names at the time.
-        return (Environment.getExternalStorageDirectory()).getAbsolutePath() + "/ICAL/News/";
-    }
+    private static final String FILE_URL = (Environment.getExternalStorageDirectory()).getAbsolutePath() + "/ICAL/News/";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -228,7 +224,7 @@ public class NewsMasterActivity extends AppCompatActivity {
     }
 
     /**
-     * Takes one URL, writes it into fileFolder() and returns the local path, or null on failure or
+     * Takes one URL, writes it into FILE_URL and returns the local path, or null on failure or
      * when the file already existed.
      */
     private class downloadFile extends AsyncTask<String, String, String> {
@@ -254,7 +250,7 @@ public class NewsMasterActivity extends AppCompatActivity {
             try {
                 // Used only to take the last path segment of the URL as the local file name.
                 File file = new File(Url[0]);
-                File localFileURL = new File(fileFolder() + file.getName());
+                File localFileURL = new File(FILE_URL + file.getName());
 
                 // An existing local file is reused without checking its size or content.
                 if (!localFileURL.exists()) {
@@ -265,7 +261,7 @@ public class NewsMasterActivity extends AppCompatActivity {
                     // this will be useful so that you can show a typical 0-100% progress bar
                     int fileLength = connection.getContentLength();
                     InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    OutputStream output = new FileOutputStream(fileFolder() + file.getName());
+                    OutputStream output = new FileOutputStream(FILE_URL + file.getName());
 
                     byte data[] = new byte[1024];
                     long total = 0;
@@ -281,13 +277,13 @@ public class NewsMasterActivity extends AppCompatActivity {
                     output.flush();
                     output.close();
                     input.close();
-                    return fileFolder() + file.getName();
+                    return FILE_URL + file.getName();
                 }else{
                     Messages.debugOnLog("VideoFileExists", "yes");
                     // This path runs the listener on the background thread, not the UI thread; the
                     // listener then starts an activity from there.
                     if (downloadListener != null) {
-                        downloadListener.OnDownloadCompleteListener(1, fileFolder() + file.getName(), localFileURL, 1);
+                        downloadListener.OnDownloadCompleteListener(1, FILE_URL + file.getName(), localFileURL, 1);
                     }
                     // Cancelling makes onCancelled run instead of onPostExecute, so the listener
                     // fires only once for an existing file.
@@ -375,7 +371,7 @@ public class NewsMasterActivity extends AppCompatActivity {
      * caller.
      */
     public boolean createDir() {
-        File file = new File(fileFolder());
+        File file = new File(FILE_URL);
         if (!file.exists()) {
             return file.mkdirs();
         } else {

@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The News page, a category's news with its details, image and PDF, and the upcoming list, each
@@ -82,18 +80,6 @@ public class NewsTest extends AppTestCase {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    /**
-     * idleUntil, with Robolectric's clock moved on as real time passes. Picasso's dispatcher hands
-     * loaded images to the main thread in batches 200 ms apart by that clock, which otherwise
-     * stands still.
-     */
-    private static void idleUntilTimePasses(BooleanSupplier condition) {
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return condition.getAsBoolean();
-        });
     }
 
     private static boolean shown(View row, int id) {
@@ -167,24 +153,24 @@ public class NewsTest extends AppTestCase {
 
         // the details show the image too, and it opens the zoom screen
         ImageView image = details.findViewById(R.id.imgNews);
-        idleUntilTimePasses(() -> picture(image).equals("240 x 140"));
+        idleUntil(() -> picture(image).equals("240 x 140"));
         image.performClick();
         ImageZoomActivity zoom = follow(details, ImageZoomActivity.class);
         ImageView zoomed = zoom.findViewById(R.id.imgNoteImage);
-        idleUntilTimePasses(() -> picture(zoomed).equals("240 x 140"));
+        idleUntil(() -> picture(zoomed).equals("240 x 140"));
     }
 
     @Test
     public void imageOpensTheZoomScreen() {
         NewsMasterActivity news = newsOf("Market News", "Arrivals rise in Gujarat");
         ImageView image = rowWith(news, "Arrivals rise in Gujarat").findViewById(R.id.imgNews);
-        idleUntilTimePasses(() -> picture(image).equals("240 x 140"));
+        idleUntil(() -> picture(image).equals("240 x 140"));
         image.performClick();
 
         ImageZoomActivity zoom = follow(news, ImageZoomActivity.class);
         assertEquals(app.getString(R.string.api_base_url) + "ical/files/cotton.png", zoom.getIntent().getStringExtra("image_url"));
         ImageView zoomed = zoom.findViewById(R.id.imgNoteImage);
-        idleUntilTimePasses(() -> picture(zoomed).equals("240 x 140"));
+        idleUntil(() -> picture(zoomed).equals("240 x 140"));
         assertTrue(zoomed.isShown());
     }
 
@@ -223,7 +209,7 @@ public class NewsTest extends AppTestCase {
         // long description, image and PDF
         NewsMasterActivity news = newsOf("Market News", "Arrivals rise in Gujarat");
         View full = rowWith(news, "Arrivals rise in Gujarat");
-        idleUntilTimePasses(() -> picture(full.findViewById(R.id.imgNews)).equals("240 x 140"));
+        idleUntil(() -> picture(full.findViewById(R.id.imgNews)).equals("240 x 140"));
         assertTrue(shown(full, R.id.txtReadMore));
         assertTrue(shown(full, R.id.imgNews));
         assertTrue(shown(full, R.id.btnDownload));

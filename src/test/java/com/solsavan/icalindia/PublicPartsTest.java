@@ -1,0 +1,111 @@
+package com.solsavan.icalindia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.solsavan.icalindia.fragments.export.Export;
+import com.solsavan.icalindia.fragments.export.ExportForward;
+import com.solsavan.icalindia.fragments.export.ExportReverse;
+import com.solsavan.icalindia.fragments.iceparity.ICEParity;
+import com.solsavan.icalindia.fragments.iceparity.MCX;
+import com.solsavan.icalindia.fragments.iceparity.PhysicalCotton;
+import com.solsavan.icalindia.interfaces.OnInternetResponseListener;
+import com.solsavan.icalindia.internet.ApplicationAnalytics;
+import com.solsavan.icalindia.internet.InternetRequests;
+import com.solsavan.icalindia.pojo.FirebaseAnalyticsModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The request helper, analytics, Login and the Export and ICE Parity containers. */
+public class PublicPartsTest extends AppTestCase {
+
+    /** Collects what a request hands its listener. */
+    private static class Listener implements OnInternetResponseListener {
+        final List<String> calls = new ArrayList<>();
+
+        @Override
+        public void onResponse(int responseCode, String response) {
+            calls.add(responseCode + " " + response);
+        }
+
+        @Override
+        public void onError(int responseCode, String message) {
+            calls.add(responseCode + " " + message);
+        }
+    }
+
+    private static Listener get(Login screen, String url) {
+        Listener listener = new Listener();
+        InternetRequests.InternetRequest request = InternetRequests.getInstance().new InternetRequest(
+                screen, true, 0, url, null, true, null, null, false);
+        request.setOnInternetResponseListener(listener);
+        request.execute();
+        return listener;
+    }
+
+    @Test
+    public void requestReachesItsListenerOrShowsNoInternet() {
+        Login screen = Robolectric.buildActivity(Login.class).setup().get();
+        assertNotNull(viewWithText(screen, "ICAL India"));
+
+        Listener online = get(screen, app.getString(R.string.future_market_url));
+        idleUntil(() -> !online.calls.isEmpty());
+        assertTrue(online.calls.get(0), online.calls.get(0).startsWith("200 <!DOCTYPE html>"));
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Listener offline = get(screen, app.getString(R.string.future_market_url));
+        idleUntil(() -> !offline.calls.isEmpty());
+        assertEquals("-1 No Internet Connection", offline.calls.get(0));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No Internet", shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    public void analyticsEventCarriesItsIdNameAndDescription() {
+        ApplicationAnalytics.sendAnalyticsToFirebase(app, new FirebaseAnalyticsModel("7", "Export Forward", "Shared on WhatsApp"));
+        String logged = ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg;
+        assertTrue(logged, logged.startsWith("select_content"));
+        assertTrue(logged, logged.contains("item_id=7") && logged.contains("item_name=Export Forward")
+                && logged.contains("content_type=Shared on WhatsApp"));
+    }
+
+    /** The tab titles and page classes of a container fragment, hosted as the app hosts fragments. */
+    private static List<Object> tabsOf(Fragment container, int tabs) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, container).commitNow();
+        shadowOf(host.getMainLooper()).idle();
+        List<Object> shown = new ArrayList<>();
+        TabLayout tabLayout = container.getView().findViewById(tabs);
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            shown.add(tabLayout.getTabAt(i).getText().toString());
+        }
+        for (Fragment page : container.getChildFragmentManager().getFragments()) {
+            shown.add(page.getClass());
+        }
+        return shown;
+    }
+
+    @Test
+    public void containersShowTheirTwoTabs() {
+        assertEquals(Arrays.asList("Export Forward", "Export Reverse", ExportForward.class, ExportReverse.class),
+                tabsOf(new Export(), R.id.tabExport));
+        assertEquals(Arrays.asList("Physical Cotton", "MCX", PhysicalCotton.class, MCX.class),
+                tabsOf(new ICEParity(), R.id.tabICEParity));
+    }
+}

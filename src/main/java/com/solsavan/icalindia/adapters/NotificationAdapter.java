@@ -54,8 +54,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private OnToggleChanges mFavoriteListener;
     private OnDownloadClickListener mDownloadListener;
     /**
-     * This holds the type code set by the most recent bind of a file row and is read when a
-     * download is clicked.
+     * The type code set by the most recent bind of a file row; each bind copies it into its own
+     * click listeners, so a click sends the type of its own row. A file with none of the known
+     * suffixes leaves it as the previous bind set it.
      */
     private int FileType = 0;
     /**
@@ -477,6 +478,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 imgNotificationType.setImageDrawable(mContext.getResources().getDrawable(R.drawable.excel));
                 FileType = 1;
             }
+            final int rowFileType = FileType;
             // When the item is downloaded, the button text changes to the open label. Otherwise
             // the layout's own text stays.
             if (mNotificationList.get(position).getIsDownloaded() == 1) {
@@ -489,7 +491,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // The button and its surrounding layout send the same event with the same
                         // arguments, so either tap target behaves the same.
                         mDownloadListener.onDownloadClickListener(v, mNotificationList.get(position).getId(),
-                                mNotificationList.get(position).getNoteFile2(), FileType, position);
+                                mNotificationList.get(position).getNoteFile2(), rowFileType, position);
                     }
                 }
             });
@@ -498,7 +500,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     if (mDownloadListener != null) {
                         mDownloadListener.onDownloadClickListener(v, mNotificationList.get(position).getId(),
-                                mNotificationList.get(position).getNoteFile2(), FileType, position);
+                                mNotificationList.get(position).getNoteFile2(), rowFileType, position);
                     }
                 }
             });
@@ -609,6 +611,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 imgNotificationType.setImageDrawable(mContext.getResources().getDrawable(R.drawable.excel));
                 FileType = 1;
             }
+            final int rowFileType = FileType;
             if (mNotificationList.get(position).getIsDownloaded() == 1) {
                 btnDownload.setText(mContext.getString(R.string.text_open));
             }
@@ -617,7 +620,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     if (mDownloadListener != null) {
                         mDownloadListener.onDownloadClickListener(v, mNotificationList.get(position).getId(),
-                                mNotificationList.get(position).getNoteFile2(), FileType, position);
+                                mNotificationList.get(position).getNoteFile2(), rowFileType, position);
                     }
                 }
             });
@@ -626,7 +629,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     if (mDownloadListener != null) {
                         mDownloadListener.onDownloadClickListener(v, mNotificationList.get(position).getId(),
-                                mNotificationList.get(position).getNoteFile2(), FileType, position);
+                                mNotificationList.get(position).getNoteFile2(), rowFileType, position);
                     }
                 }
             });

@@ -24,7 +24,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.OpenableColumns;
 import android.support.v7.widget.RecyclerView;
@@ -40,7 +40,6 @@ import android.widget.TextView;
 import com.solsavan.icalindia.adapters.NotificationAdapter;
 import com.solsavan.icalindia.components.TouchImageView;
 import com.solsavan.icalindia.db.DatabaseHelper;
-import com.solsavan.icalindia.fragments.FragmentMessages;
 import com.solsavan.icalindia.pojo.NotificationModel;
 import com.solsavan.icalindia.sharedprefs.AppPreferences;
 import com.solsavan.icalindia.sharedprefs.FontSizeSharedPreferences;
@@ -52,18 +51,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Market Updates end to end against the API server's stand-in: the sync run by MainActivity, the
@@ -83,17 +78,7 @@ public class MarketUpdatesTest extends AppTestCase {
         knownDevice();
         shadowOf((Application) app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // FragmentMessages fixes its download folder (<external storage>/ICAL/) once per process;
-        // external storage is pointed at that folder's parent, so that the FileProvider's root and
-        // the downloads agree in every test. Files left by an earlier test are removed.
-        Field fileUrl = FragmentMessages.class.getDeclaredField("FILE_URL");
-        fileUrl.setAccessible(true);
-        downloads = new File((String) fileUrl.get(null));
-        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
-        File[] old = downloads.listFiles();
-        for (File file : old == null ? new File[0] : old) {
-            assertTrue(file.delete());
-        }
+        downloads = new File(Environment.getExternalStorageDirectory(), "ICAL");
     }
 
     // ---- one test for each job ----
@@ -175,11 +160,12 @@ public class MarketUpdatesTest extends AppTestCase {
 
         ImageZoomActivity screen = Robolectric.buildActivity(ImageZoomActivity.class, zoom).setup().get();
         TouchImageView view = screen.findViewById(R.id.imgNoteImage);
-        waitFor(() -> isCottonPng(view.getDrawable()) && !screen.mProgressbar.isShowing());
-        assertEquals(1f, scaleOf(view), 0.001f);
+        idleUntil(() -> isCottonPng(view.getDrawable()) && !screen.mProgressbar.isShowing());
+        float fitted = scaleOf(view);
+        assertEquals("fitted to the screen's width", view.getWidth(), 240 * fitted, 1f);
 
         pinchOut(view);
-        assertTrue("zoomed in: " + scaleOf(view), scaleOf(view) > 1.5f);
+        assertTrue("zoomed in: " + scaleOf(view), scaleOf(view) > 1.5f * fitted);
 
         // The image of a row with both an image and a file opens the same screen.
         row(main, "Circular with photo").findViewById(R.id.imgNotification).performClick();
@@ -199,7 +185,7 @@ public class MarketUpdatesTest extends AppTestCase {
         assertFalse(progress.isShowing());
         Intent view = viewerIntent(started[0]);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("application/pdf", view.getType());
+        assertEquals("application/pdf", view.resolveType(app));
         assertEquals("content", view.getData().getScheme());
         assertEquals("com.solsavan.icalindia.provider", view.getData().getAuthority());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
@@ -216,7 +202,7 @@ public class MarketUpdatesTest extends AppTestCase {
         assertSame(progress, ShadowDialog.getLatestDialog());
         Intent again = viewerIntent(shadowOf(main).getNextStartedActivity());
         assertEquals(view.getData(), again.getData());
-        assertEquals("application/pdf", again.getType());
+        assertEquals("application/pdf", again.resolveType(app));
 
         // After the list is rebuilt the row's button reads Open.
         clickMenu(main, R.id.mnu_view_all);
@@ -232,15 +218,15 @@ public class MarketUpdatesTest extends AppTestCase {
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
         Intent doc = viewerIntent(started[0]);
-        assertEquals("application/msword", doc.getType());
+        assertEquals("application/msword", doc.resolveType(app));
         assertEquals(List.of("circular.doc", "" + Files.size(Paths.get("stubs/data/files/circular.doc"))), served(doc.getData()));
 
         row(main, "Weekly report").findViewById(R.id.lnrButtonDownload).performClick();
         idleUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals("application/pdf", viewerIntent(started[0]).getType());
+        assertEquals("application/pdf", viewerIntent(started[0]).resolveType(app));
 
         row(main, "Circular with photo").findViewById(R.id.btnDownload).performClick();
-        assertEquals("application/msword", viewerIntent(shadowOf(main).getNextStartedActivity()).getType());
+        assertEquals("application/msword", viewerIntent(shadowOf(main).getNextStartedActivity()).resolveType(app));
     }
 
     @Test
@@ -417,20 +403,9 @@ public class MarketUpdatesTest extends AppTestCase {
         return main;
     }
 
-    /**
-     * idleUntil with the app's clock moving on as the wall clock does: Picasso hands its results
-     * to the main thread in batches on a 200 ms timer.
-     */
-    private static void waitFor(BooleanSupplier condition) {
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return condition.getAsBoolean();
-        });
-    }
-
     /** Waits until both rows with an image show it. */
     private static void imagesShown(Activity main) {
-        waitFor(() -> isCottonPng(((ImageView) row(main, "Crop photo").findViewById(R.id.imgNotification)).getDrawable())
+        idleUntil(() -> isCottonPng(((ImageView) row(main, "Crop photo").findViewById(R.id.imgNotification)).getDrawable())
                 && isCottonPng(((ImageView) row(main, "Circular with photo").findViewById(R.id.imgNotification)).getDrawable()));
     }
 

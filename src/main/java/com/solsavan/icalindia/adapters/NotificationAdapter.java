@@ -54,9 +54,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private OnToggleChanges mFavoriteListener;
     private OnDownloadClickListener mDownloadListener;
     /**
-     * The type code set by the most recent bind of a file row; each bind copies it into its own
-     * click listeners, so a click sends the type of its own row. A file with none of the known
-     * suffixes leaves it as the previous bind set it.
+     * This holds the type code set by the most recent bind of a file row and is read when a
+     * download is clicked.
      */
     private int FileType = 0;
     /**
@@ -478,7 +477,6 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 imgNotificationType.setImageDrawable(mContext.getResources().getDrawable(R.drawable.excel));
                 FileType = 1;
             }
-            final int rowFileType = FileType;
             // When the item is downloaded, the button text changes to the open label. Otherwise
             // the layout's own text stays.
             if (mNotificationList.get(position).getIsDownloaded() == 1) {
@@ -491,7 +489,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // The button and its surrounding layout send the same event with the same
                         // arguments, so either tap target behaves the same.
                         mDownloadListener.onDownloadClickListener(v, mNotificationList.get(position).getId(),
-                                mNotificationList.get(position).getNoteFile2(), rowFileType, position);
+                                mNotificationList.get(position).getNoteFile2(), FileType, position);
                     }
                 }
             });
@@ -500,7 +498,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     if (mDownloadListener != null) {
                         mDownloadListener.onDownloadClickListener(v, mNotificationList.get(position).getId(),
-                                mNotificationList.get(position).getNoteFile2(), rowFileType, position);
+                                mNotificationList.get(position).getNoteFile2(), FileType, position);
                     }
                 }
             });
@@ -611,7 +609,6 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 imgNotificationType.setImageDrawable(mContext.getResources().getDrawable(R.drawable.excel));
                 FileType = 1;
             }
-            final int rowFileType = FileType;
             if (mNotificationList.get(position).getIsDownloaded() == 1) {
                 btnDownload.setText(mContext.getString(R.string.text_open));
             }
@@ -620,7 +617,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     if (mDownloadListener != null) {
                         mDownloadListener.onDownloadClickListener(v, mNotificationList.get(position).getId(),
-                                mNotificationList.get(position).getNoteFile2(), rowFileType, position);
+                                mNotificationList.get(position).getNoteFile2(), FileType, position);
                     }
                 }
             });
@@ -629,7 +626,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     if (mDownloadListener != null) {
                         mDownloadListener.onDownloadClickListener(v, mNotificationList.get(position).getId(),
-                                mNotificationList.get(position).getNoteFile2(), rowFileType, position);
+                                mNotificationList.get(position).getNoteFile2(), FileType, position);
                     }
                 }
             });

@@ -2,13 +2,16 @@ package com.solsavan.icalindia.components;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 /**
- * An ImageView that the user zooms with two fingers (from 1x to 5x) and pans with one.
+ * An ImageView that shows its picture fitted to the view, which the user zooms with two fingers
+ * (up to 5x) and pans with one.
  */
 public class TouchImageView extends AppCompatImageView {
 
@@ -36,6 +39,30 @@ public class TouchImageView extends AppCompatImageView {
                 return true;
             }
         });
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        fit();
+    }
+
+    @Override
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        fit();
+    }
+
+    /** Centres the picture at the largest size that shows it whole, unzoomed. */
+    private void fit() {
+        Drawable drawable = getDrawable();
+        if (imageMatrix == null || drawable == null || getWidth() == 0 || drawable.getIntrinsicWidth() <= 0) {
+            return;
+        }
+        imageMatrix.setRectToRect(new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()),
+                new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
+        scale = 1f;
+        setImageMatrix(imageMatrix);
     }
 
     @Override

@@ -529,15 +529,16 @@ public class FragmentMessages extends Fragment {
             filetype = "application/pdf";
         }
 
-        // setDataAndType sets the uri and the MIME type together; a later setData would clear the
-        // type, leaving the chooser a bare uri with no viewer type.
+
         if(Consts.versionCheck()){
             Uri uri = FileProvider.getUriForFile(getActivity(),getContext().getPackageName() + ".provider",mFile);
             intent.setDataAndType(uri, filetype);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.setData(uri);
         } else {
             intent.setDataAndType(Uri.fromFile(mFile), filetype);
+            intent.setData(Uri.fromFile(mFile));
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

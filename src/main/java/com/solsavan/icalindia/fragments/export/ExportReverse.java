@@ -350,6 +350,9 @@ public class ExportReverse extends Fragment implements View.OnFocusChangeListene
 
         ExportReverseModel exportReverseModel=SharedPrefs.getExportReverse(getContext());
 
+        // If this changes the switch state, its listener runs: it swaps the visible row, resets
+        // the result to "0" and moves focus. It runs first, so the restored result below stays.
+        swExportRate.setChecked(exportReverseModel.isCentsLB());
         // Each setText fires that field's watcher, so the cached doubles are rebuilt from the
         // restored text, starting with the exchange rate.
         edtERExchangeRate.setText(exportReverseModel.getExchangeRate());
@@ -358,9 +361,6 @@ public class ExportReverse extends Fragment implements View.OnFocusChangeListene
         edtERExpenses.setText(exportReverseModel.getExpenses());
         // The saved result replaces the one just recomputed by the watchers.
         edtERResult.setText(exportReverseModel.getResult());
-        // If this changes the switch state, its listener runs: it swaps the visible row, resets
-        // the result to "0" and moves focus.
-        swExportRate.setChecked(exportReverseModel.isCentsLB());
 
 
     }

@@ -3,6 +3,7 @@ package com.solsavan.icalindia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
@@ -17,8 +18,10 @@ import com.squareup.picasso.Picasso;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -82,6 +85,14 @@ public abstract class AppTestCase {
     /** The state SplashScreen leaves behind for a known device: its id saved as "IMEI". */
     void knownDevice() {
         AppSettings.saveSettings(app, "IMEI", KNOWN_IMEI);
+    }
+
+    /** MainActivity started on the known device, with every permission it asks for granted. */
+    ActivityController<MainActivity> startMain() {
+        knownDevice();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /**

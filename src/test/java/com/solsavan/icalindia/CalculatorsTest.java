@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The calculators, opened from MainActivity's calculator sheet and typed into as a user would. */
@@ -29,10 +27,7 @@ public class CalculatorsTest extends AppTestCase {
 
     /** Starts MainActivity with the permissions its first tab asks for and taps a sheet entry. */
     private void open(String entry) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        knownDevice();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = startMain().get();
         tap(entry);
     }
 

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -21,10 +18,7 @@ public class FragmentSettingsTest extends AppTestCase {
 
     /** Opens Settings from the More sheet of a new MainActivity. */
     private MainActivity openSettings() {
-        knownDevice();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain().get();
         main.findViewById(R.id.navigation_more).performClick();
         shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(1));
         viewWithText(main, "Settings").performClick();

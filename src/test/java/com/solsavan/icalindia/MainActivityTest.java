@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.design.widget.BottomSheetBehavior;
@@ -26,7 +25,6 @@ import com.solsavan.icalindia.fragments.iceparity.PhysicalCotton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -40,11 +38,8 @@ import java.util.List;
 public class MainActivityTest extends AppTestCase {
 
     private MainActivity start() {
-        knownDevice();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int checks = ShadowLog.getLogsForTag("VersionCheck").size();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain().get();
         idleUntil(() -> ShadowLog.getLogsForTag("VersionCheck").size() > checks);
         return main;
     }

@@ -9,10 +9,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -74,10 +72,7 @@ public class MarketUpdatesTest extends AppTestCase {
     private File downloads;
 
     @Before
-    public void deviceReady() throws Exception {
-        knownDevice();
-        shadowOf((Application) app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void downloadFolder() {
         downloads = new File(Environment.getExternalStorageDirectory(), "ICAL");
     }
 
@@ -88,7 +83,7 @@ public class MarketUpdatesTest extends AppTestCase {
         MainActivity main;
         // The stand-in answers under its own lock: held, the sync's answer waits.
         synchronized (server) {
-            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main = startMain().get();
             assertEquals(View.VISIBLE, main.lnrSyncProgress.getVisibility());
             assertNotNull(viewWithText(main, "Syncing market updates..."));
             assertEquals(Collections.emptyList(), storedIds());
@@ -232,7 +227,7 @@ public class MarketUpdatesTest extends AppTestCase {
     @Test
     public void theFontSizeSavedInSettingsAppliesToTheMessages() {
         FontSizeSharedPreferences.saveFontSize(app, 22, 4);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = startMain();
         MainActivity main = controller.get();
         idleUntil(() -> titles(main).size() == 5);
         for (String title : SEED_TITLES_NEWEST_FIRST) {
@@ -253,7 +248,7 @@ public class MarketUpdatesTest extends AppTestCase {
 
     @Test
     public void favouritesToggleSurviveARestartFilterTheListAndOutliveClearAll() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = startMain();
         MainActivity main = controller.get();
         idleUntil(() -> titles(main).size() == 5);
         assertEquals(R.drawable.ic_star_border_grey_700_18dp, starOf(main, "Opening rates"));
@@ -361,7 +356,7 @@ public class MarketUpdatesTest extends AppTestCase {
     @Test
     public void syncFetchesOnlyMessagesAboveTheLastSyncedId() throws Exception {
         assertEquals(0, AppPreferences.getLastSyncId(app));
-        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> first = startMain();
         idleUntil(() -> first.get().lnrSyncProgress.getVisibility() == View.GONE && titles(first.get()).size() == 5);
         assertEquals(105, AppPreferences.getLastSyncId(app));
 
@@ -397,7 +392,7 @@ public class MarketUpdatesTest extends AppTestCase {
 
     /** Starts MainActivity and waits for the sync to end and the list to be laid out. */
     private MainActivity startSynced() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain().get();
         idleUntil(() -> main.lnrSyncProgress.getVisibility() == View.GONE);
         idleUntil(() -> titles(main).size() == list(main).getAdapter().getItemCount());
         return main;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -20,7 +19,6 @@ import com.solsavan.icalindia.sharedprefs.NotificationRingtonePreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -29,11 +27,8 @@ import java.util.Map;
 
 public class MessagingServiceTest extends AppTestCase {
 
-    private ActivityController<MainActivity> startMain() {
-        knownDevice();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    private ActivityController<MainActivity> startSynced() {
+        ActivityController<MainActivity> controller = startMain();
         idleUntil(() -> ShadowLog.getLogsForTag("sync").size() > 0);
         return controller;
     }
@@ -53,7 +48,7 @@ public class MessagingServiceTest extends AppTestCase {
 
     @Test
     public void newTokenIsStoredAndMainActivitySubscribesToItsTopics() {
-        startMain();
+        startSynced();
         Robolectric.setupService(MessagingService.class).onNewToken("token-1");
         shadowOf(app.getMainLooper()).idle();
 
@@ -64,7 +59,7 @@ public class MessagingServiceTest extends AppTestCase {
 
     @Test
     public void messageIsNotifiedAndOpensMainActivityWhichSyncsAndRebuildsTheList() {
-        ActivityController<MainActivity> controller = startMain();
+        ActivityController<MainActivity> controller = startSynced();
         RecyclerView list = controller.get().findViewById(R.id.rvNotifications);
         RecyclerView.Adapter before = list.getAdapter();
 

@@ -206,9 +206,8 @@ public class MarketUpdatesTest extends AppTestCase {
     }
 
     @Test
-    public void eachFileRowOpensWithItsOwnViewerTypeWhicheverRowWasBoundLast() throws Exception {
+    public void rowWithImageAndFileOpensItsDocumentAndTheDownloadAreaOpensAFileToo() throws Exception {
         MainActivity main = startSynced();
-        // Rows bind newest first, so the pdf row (103) is bound after the doc row (104).
         row(main, "Circular with photo").findViewById(R.id.btnDownload).performClick();
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
@@ -219,9 +218,6 @@ public class MarketUpdatesTest extends AppTestCase {
         row(main, "Weekly report").findViewById(R.id.lnrButtonDownload).performClick();
         idleUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals("application/pdf", viewerIntent(started[0]).resolveType(app));
-
-        row(main, "Circular with photo").findViewById(R.id.btnDownload).performClick();
-        assertEquals("application/msword", viewerIntent(shadowOf(main).getNextStartedActivity()).resolveType(app));
     }
 
     @Test

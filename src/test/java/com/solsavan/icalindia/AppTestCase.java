@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +31,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.ApiServer;
@@ -85,6 +91,29 @@ public abstract class AppTestCase {
     /** The state SplashScreen leaves behind for a known device: its id saved as "IMEI". */
     void knownDevice() {
         AppSettings.saveSettings(app, "IMEI", KNOWN_IMEI);
+    }
+
+    /** Starts SplashScreen with READ_PHONE_STATE granted and returns the class name of the screen it opens. */
+    static String splashOpens() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        return next[0].getComponent().getClassName();
+    }
+
+    /** A pager's tab titles, then the classes of the pages it shows. */
+    static List<Object> tabsAndPages(TabLayout tabs, FragmentManager pages) {
+        List<Object> shown = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            shown.add(tabs.getTabAt(i).getText().toString());
+        }
+        for (Fragment fragment : pages.getFragments()) {
+            if (fragment.isAdded() && fragment.getView() != null) {
+                shown.add(fragment.getClass());
+            }
+        }
+        return shown;
     }
 
     /** MainActivity started on the known device, with every permission it asks for granted. */

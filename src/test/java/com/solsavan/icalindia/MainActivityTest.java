@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.design.widget.BottomSheetBehavior;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -46,17 +43,7 @@ public class MainActivityTest extends AppTestCase {
 
     /** The tab titles, and the pages the pager holds, by class. */
     private static List<Object> section(MainActivity main) {
-        List<Object> shown = new ArrayList<>();
-        TabLayout tabs = main.findViewById(R.id.tabCommon);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            shown.add(tabs.getTabAt(i).getText().toString());
-        }
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.isAdded() && fragment.getView() != null) {
-                shown.add(fragment.getClass());
-            }
-        }
-        return shown;
+        return tabsAndPages(main.findViewById(R.id.tabCommon), main.getSupportFragmentManager());
     }
 
     /** Taps a bottom navigation item and lets what it opens settle. */

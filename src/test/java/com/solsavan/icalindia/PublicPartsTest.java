@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -90,15 +89,7 @@ public class PublicPartsTest extends AppTestCase {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, container).commitNow();
         shadowOf(host.getMainLooper()).idle();
-        List<Object> shown = new ArrayList<>();
-        TabLayout tabLayout = container.getView().findViewById(tabs);
-        for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            shown.add(tabLayout.getTabAt(i).getText().toString());
-        }
-        for (Fragment page : container.getChildFragmentManager().getFragments()) {
-            shown.add(page.getClass());
-        }
-        return shown;
+        return tabsAndPages(container.getView().findViewById(tabs), container.getChildFragmentManager());
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
@@ -17,7 +16,6 @@ import com.solsavan.icalindia.sharedprefs.AppSettings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.ApiServer;
@@ -51,10 +49,7 @@ public class RegisterGuestActivityTest extends AppTestCase {
         assertEquals(true, AppSettings.getSettings(app, "user_registered", false));
 
         ApiServer.stop();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), splashOpens());
     }
 
     @Test

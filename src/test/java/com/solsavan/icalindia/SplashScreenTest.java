@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
@@ -16,7 +14,6 @@ import com.solsavan.icalindia.sharedprefs.AppSettings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,18 +21,9 @@ import stubs.ApiServer;
 
 public class SplashScreenTest extends AppTestCase {
 
-    /** Starts SplashScreen with READ_PHONE_STATE granted and returns the screen it opens. */
-    private String nextScreen() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        return next[0].getComponent().getClassName();
-    }
-
     @Test
     public void knownDeviceGetsItsUserAndOpensMainActivity() {
-        assertEquals(MainActivity.class.getName(), nextScreen());
+        assertEquals(MainActivity.class.getName(), splashOpens());
         assertEquals(KNOWN_IMEI, AppSettings.getSettings(app, "IMEI", ""));
         assertEquals("Ramesh Patel", AppPreferences.getGuestUser(app).getName());
     }
@@ -43,10 +31,10 @@ public class SplashScreenTest extends AppTestCase {
     @Test
     public void unknownDeviceOrUnreachableServerOpensRegistration() {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("490154203237518");
-        assertEquals(RegisterGuestActivity.class.getName(), nextScreen());
+        assertEquals(RegisterGuestActivity.class.getName(), splashOpens());
 
         ApiServer.stop();
-        assertEquals(RegisterGuestActivity.class.getName(), nextScreen());
+        assertEquals(RegisterGuestActivity.class.getName(), splashOpens());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -26,10 +28,14 @@ public class FragmentSettingsTest extends AppTestCase {
         return main;
     }
 
-    private static AlertDialog chooseFontSize(MainActivity main, int choice) {
+    private static AlertDialog openFontSizes(MainActivity main) {
         main.findViewById(R.id.lnrChangeFontSize).performClick();
         shadowOf(main.getMainLooper()).idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static AlertDialog chooseFontSize(MainActivity main, int choice) {
+        AlertDialog dialog = openFontSizes(main);
         shadowOf(dialog).clickOnItem(choice);
         return dialog;
     }
@@ -39,21 +45,35 @@ public class FragmentSettingsTest extends AppTestCase {
         MainActivity main = openSettings();
         TextView current = main.findViewById(R.id.txtCurrentFontSize);
         assertEquals("Font Size 16", current.getText().toString());
+        // Save without a tap keeps the preselected (stored) size.
+        openFontSizes(main).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Font Size 16", current.getText().toString());
 
-        chooseFontSize(main, 4).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("Font Size 20", current.getText().toString());
+        chooseFontSize(main, 3).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Font Size 18", current.getText().toString());
+        openFontSizes(main).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Font Size 18", current.getText().toString());
 
         AlertDialog cancelled = chooseFontSize(main, 0);
         cancelled.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertFalse(cancelled.isShowing());
-        assertEquals("Font Size 20", current.getText().toString());
+        assertEquals("Font Size 18", current.getText().toString());
 
         Switch silent = main.findViewById(R.id.swSilent);
         assertFalse(silent.isChecked());
         silent.performClick();
 
+        main.findViewById(R.id.navigation_home).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        RecyclerView messages = main.findViewById(R.id.rvNotifications);
+        float sp18 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, app.getResources().getDisplayMetrics());
+        idleUntil(() -> messages.getChildCount() > 0);
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            assertEquals(sp18, ((TextView) messages.getChildAt(i).findViewById(R.id.txtMessage)).getTextSize(), 0.01f);
+        }
+
         main = openSettings();
-        assertEquals("Font Size 20", ((TextView) main.findViewById(R.id.txtCurrentFontSize)).getText().toString());
+        assertEquals("Font Size 18", ((TextView) main.findViewById(R.id.txtCurrentFontSize)).getText().toString());
         assertTrue(((Switch) main.findViewById(R.id.swSilent)).isChecked());
     }
 }

@@ -33,12 +33,12 @@ public class FragmentSettings extends Fragment {
     Switch swSilent;
     private ProgressDialog mProgressDialog;
     /**
-     * Starts as "0" and changes only when an option is tapped in the dialog; it keeps its value
-     * across dialog openings for the fragment's lifetime.
+     * Set to the preselected (stored) option each time the dialog is built, and changed when an
+     * option is tapped.
      */
     String selectedSize = "0";
     /**
-     * Position of the last tapped option, updated together with selectedSize.
+     * Position of the chosen option, kept together with selectedSize.
      */
     int index = 0;
 
@@ -81,7 +81,9 @@ public class FragmentSettings extends Fragment {
         mBuilder.setTitle("Choose Font Size");
         final CharSequence[] mFontSizes = {"12", "14", "16", "18", "20"};
         // The option preselected is the stored index, so that index has to lie in 0 to 4 to match
-        // the five sizes.
+        // the five sizes. Save without a tap keeps it.
+        index = FontSizeSharedPreferences.getFontSizeIndex(getContext());
+        selectedSize = mFontSizes[index].toString();
         mBuilder.setSingleChoiceItems(mFontSizes, FontSizeSharedPreferences.getFontSizeIndex(getContext()), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -123,8 +125,8 @@ public class FragmentSettings extends Fragment {
                 button2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Cancel discards the tapped choice from preferences' point of view, but
-                        // index and selectedSize keep it for the next opening.
+                        // Cancel stores nothing; the next opening starts again from the stored
+                        // option.
                         dialogInterface.dismiss();
                     }
                 });

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.solsavan.icalindia.notifications.MessagingService;
@@ -72,6 +73,18 @@ public class MessagingServiceTest extends AppTestCase {
 
         controller.pause().resume();
         assertNotEquals(before, list.getAdapter());
+        int all = list.getAdapter().getItemCount();
+
+        // The push is spent by that rebuild: the Favourites filter (none chosen) stays on return
+        // until a second push comes.
+        Toolbar toolbar = controller.get().findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.mnu_favorite, 0);
+        assertEquals(0, list.getAdapter().getItemCount());
+        controller.pause().resume();
+        assertEquals(0, list.getAdapter().getItemCount());
+        push("Second call", "Shankar-6 closed at Rs 55,500.");
+        controller.pause().resume();
+        assertEquals(all, list.getAdapter().getItemCount());
 
         int syncs = ShadowLog.getLogsForTag("sync").size();
         Robolectric.buildActivity(MainActivity.class, tap).setup();

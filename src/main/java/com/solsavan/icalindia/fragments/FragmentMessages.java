@@ -589,11 +589,13 @@ public class FragmentMessages extends Fragment {
         // The receiver is registered in onResume and unregistered in onPause, so list refreshes
         // are only handled while the fragment is in the foreground.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(mReceiver, new IntentFilter("refresh_note_list"));
-        // A stored flag decides whether the list is rebuilt on return. Without it, the adapter
-        // built earlier is kept as it is.
+        // A stored flag, set when a push came since the last such rebuild, decides whether the
+        // list is rebuilt on return; it is cleared once used. Without it, the adapter built
+        // earlier is kept as it is.
         boolean isNeedRefresh = NotificationPrefrences.isNeedRefresh(getContext());
         if(isNeedRefresh){
             refreshList();
+            NotificationPrefrences.save(getContext(), false);
         }
         // The font size is reapplied on every resume so that a change made elsewhere shows up
         // without rebuilding the list.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -22,13 +23,18 @@ import com.solsavan.icalindia.internet.ApplicationAnalytics;
 import com.solsavan.icalindia.internet.InternetRequests;
 import com.solsavan.icalindia.pojo.FirebaseAnalyticsModel;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The request helper, analytics, Login and the Export and ICE Parity containers. */
@@ -40,7 +46,7 @@ public class PublicPartsTest extends AppTestCase {
 
         @Override
         public void onResponse(int responseCode, String response) {
-            calls.add(responseCode + " " + response);
+            calls.add(responseCode + " " + response + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off the main thread"));
         }
 
         @Override
@@ -49,26 +55,47 @@ public class PublicPartsTest extends AppTestCase {
         }
     }
 
-    private static Listener get(Login screen, String url) {
+    private static Listener send(Login screen, int requestType, String url, String json) {
         Listener listener = new Listener();
         InternetRequests.InternetRequest request = InternetRequests.getInstance().new InternetRequest(
-                screen, true, 0, url, null, true, null, null, false);
+                screen, true, requestType, url, json, true, null, null, false);
         request.setOnInternetResponseListener(listener);
         request.execute();
         return listener;
     }
 
     @Test
-    public void requestReachesItsListenerOrShowsNoInternet() {
+    public void requestReachesItsListenerOrShowsNoInternet() throws Exception {
         Login screen = Robolectric.buildActivity(Login.class).setup().get();
         assertNotNull(viewWithText(screen, "ICAL India"));
 
-        Listener online = get(screen, app.getString(R.string.future_market_url));
+        Listener online = send(screen, 0, app.getString(R.string.future_market_url), null);
         idleUntil(() -> !online.calls.isEmpty());
         assertTrue(online.calls.get(0), online.calls.get(0).startsWith("200 <!DOCTYPE html>"));
 
+        // A POST sends its JSON body and hands on the reply's status and body.
+        List<String> received = Collections.synchronizedList(new ArrayList<>());
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/rates", exchange -> {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            received.add(exchange.getRequestMethod() + " " + new String(body, StandardCharsets.UTF_8));
+            byte[] reply = "{\"rate\":55200}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(201, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Listener posted = send(screen, 1, "http://localhost:" + server.getAddress().getPort() + "/rates", "{\"grade\":\"Shankar-6\"}");
+            idleUntil(() -> !posted.calls.isEmpty());
+            assertEquals(List.of("POST {\"grade\":\"Shankar-6\"}"), received);
+            assertEquals(List.of("201 {\"rate\":55200}"), posted.calls);
+        } finally {
+            server.stop(0);
+        }
+
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        Listener offline = get(screen, app.getString(R.string.future_market_url));
+        Listener offline = send(screen, 0, app.getString(R.string.future_market_url), null);
         idleUntil(() -> !offline.calls.isEmpty());
         assertEquals("-1 No Internet Connection", offline.calls.get(0));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

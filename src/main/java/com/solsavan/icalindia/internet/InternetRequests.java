@@ -261,8 +261,7 @@ public class InternetRequests extends AppCompatActivity {
         private InputStream POSTMethod(String RequestUrl, String JSONParams, boolean hasParams, boolean isOutout) throws IOException {
             /*Create a HttpURLConnection object */
             URL mURL = new URL(RequestUrl);
-            // Same steps as GETMethod, but without doOutput being set here and without a charset
-            // in Content-Type.
+            // Same steps as GETMethod, but without a charset in Content-Type.
             HttpURLConnection mHttpURLConnection = (HttpURLConnection) mURL.openConnection();
             /*Set timeout to read data from network*/
             mHttpURLConnection.setReadTimeout(TIMEOUT);
@@ -279,6 +278,7 @@ public class InternetRequests extends AppCompatActivity {
             // A null JSONParams sends a POST with no body.
             if (hasParams) {
                 if (isOutout) {
+                    mHttpURLConnection.setDoOutput(true);
                     /*Set final JSON Object to Stream*/
 
                     if (JSONParams != null) {
@@ -299,8 +299,8 @@ public class InternetRequests extends AppCompatActivity {
         private InputStream PUTMethod(String RequestUrl, String JSONParams, boolean hasParams, boolean isOutout) throws IOException {
             /*Create a HttpURLConnection object */
             URL mURL = new URL(RequestUrl);
-            // Same steps as POSTMethod, with the PUT verb. No RequestType value in doInBackground
-            // reaches it.
+            // Same steps as POSTMethod, with the PUT verb, but doOutput is not set here. No
+            // RequestType value in doInBackground reaches it.
             HttpURLConnection mHttpURLConnection = (HttpURLConnection) mURL.openConnection();
             /*Set timeout to read data from network*/
             mHttpURLConnection.setReadTimeout(TIMEOUT);

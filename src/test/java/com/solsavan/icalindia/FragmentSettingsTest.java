@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -66,10 +65,9 @@ public class FragmentSettingsTest extends AppTestCase {
         main.findViewById(R.id.navigation_home).performClick();
         shadowOf(main.getMainLooper()).idle();
         RecyclerView messages = main.findViewById(R.id.rvNotifications);
-        float sp18 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, app.getResources().getDisplayMetrics());
         idleUntil(() -> messages.getChildCount() > 0);
         for (int i = 0; i < messages.getChildCount(); i++) {
-            assertEquals(sp18, ((TextView) messages.getChildAt(i).findViewById(R.id.txtMessage)).getTextSize(), 0.01f);
+            assertEquals(sp(18), ((TextView) messages.getChildAt(i).findViewById(R.id.txtMessage)).getTextSize(), 0.01f);
         }
 
         main = openSettings();

@@ -26,10 +26,8 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.OpenableColumns;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -540,17 +538,6 @@ public class MarketUpdatesTest extends AppTestCase {
             assertTrue(cursor.moveToFirst());
             return List.of(cursor.getString(0), cursor.getString(1));
         }
-    }
-
-    private float sp(float size) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, app.getResources().getDisplayMetrics());
-    }
-
-    private static void clickMenu(Activity main, int id) {
-        Toolbar toolbar = main.findViewById(R.id.toolbar);
-        assertNotNull(toolbar.getMenu().findItem(id));
-        toolbar.getMenu().performIdentifierAction(id, 0);
-        idleUntil(() -> true);
     }
 
     private static AlertDialog latestAlert() {

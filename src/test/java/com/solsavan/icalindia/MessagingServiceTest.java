@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.solsavan.icalindia.notifications.MessagingService;
@@ -77,8 +76,7 @@ public class MessagingServiceTest extends AppTestCase {
 
         // The push is spent by that rebuild: the Favourites filter (none chosen) stays on return
         // until a second push comes.
-        Toolbar toolbar = controller.get().findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.mnu_favorite, 0);
+        clickMenu(controller.get(), R.id.mnu_favorite);
         assertEquals(0, list.getAdapter().getItemCount());
         controller.pause().resume();
         assertEquals(0, list.getAdapter().getItemCount());

@@ -84,7 +84,7 @@ public class FragmentSettings extends Fragment {
         // the five sizes. Save without a tap keeps it.
         index = FontSizeSharedPreferences.getFontSizeIndex(getContext());
         selectedSize = mFontSizes[index].toString();
-        mBuilder.setSingleChoiceItems(mFontSizes, FontSizeSharedPreferences.getFontSizeIndex(getContext()), new DialogInterface.OnClickListener() {
+        mBuilder.setSingleChoiceItems(mFontSizes, index, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 index = which;

@@ -400,7 +400,9 @@ public class MainActivity extends SyncDatabase {
         viewPager.setAdapter(pagerFragmentAdapter);
         tabLayout = null;
         tabLayout = findViewById(R.id.tabCommon);
-        // Each call adds another listener to the same TabLayout; all of their bodies are empty.
+        // The listeners of an earlier call are cleared, so the TabLayout holds one such listener
+        // (its body is empty) besides the one setupWithViewPager adds again below.
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new TabLayout.BaseOnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

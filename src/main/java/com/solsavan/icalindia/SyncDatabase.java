@@ -58,6 +58,7 @@ public class SyncDatabase extends InternetRequests {
 								// status is 1 and every row parses; a parse error rolls them all
 								// back.
 								mDatabase.beginTransaction();
+								boolean isStored = false;
 								try {
 									JSONObject jsonObject = new JSONObject(data);
 									if (jsonObject.getInt("status") == 1) {
@@ -108,16 +109,16 @@ public class SyncDatabase extends InternetRequests {
 											}
 										}
 										mDatabase.setTransactionSuccessful();
+										isStored = true;
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 								} finally {
 									mDatabase.endTransaction();
-									// The listener reports success from finally, even when parsing
-									// failed or status was not 1. A response code other than 200
-									// never calls the listener.
+									// The listener reports success only when the batch was stored;
+									// a parse error or a status other than 1 reports failure.
 									if (mSyncListener != null)
-										mSyncListener.OnSyncCompleteListener(true);
+										mSyncListener.OnSyncCompleteListener(isStored);
 								}
 							} else {
 								if (mSyncListener != null)
@@ -125,8 +126,12 @@ public class SyncDatabase extends InternetRequests {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (mSyncListener != null)
+								mSyncListener.OnSyncCompleteListener(false);
 						}
 					}
+				} else if (mSyncListener != null) {
+					mSyncListener.OnSyncCompleteListener(false);
 				}
 			}
 

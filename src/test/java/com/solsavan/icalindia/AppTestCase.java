@@ -31,8 +31,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +102,33 @@ public abstract class AppTestCase {
     /** The state SplashScreen leaves behind for a known device: its id saved as "IMEI". */
     void knownDevice() {
         AppSettings.saveSettings(app, "IMEI", KNOWN_IMEI);
+    }
+
+    /**
+     * Stops the API server's stand-in and listens on its port instead, answering each request with
+     * the first part of a chunked body and then closing the connection, as a download cut off
+     * partway. Once this is closed, ApiServer.start() brings the stand-in back.
+     */
+    ServerSocket cutOffDownloads() throws IOException {
+        ApiServer.stop();
+        URI base = URI.create(app.getString(R.string.api_base_url));
+        ServerSocket socket = new ServerSocket(base.getPort(), 50, InetAddress.getByName(base.getHost()));
+        new Thread(() -> {
+            while (true) {
+                try (Socket client = socket.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
+                    String line;
+                    while ((line = request.readLine()) != null && !line.isEmpty()) {
+                        // the request's headers
+                    }
+                    client.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                            + "10\r\n%PDF-1.4 partial\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }).start();
+        return socket;
     }
 
     /** Starts SplashScreen with READ_PHONE_STATE granted and returns the class name of the screen it opens. */

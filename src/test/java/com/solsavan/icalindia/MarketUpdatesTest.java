@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -46,10 +47,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -168,6 +171,16 @@ public class MarketUpdatesTest extends AppTestCase {
     @Test
     public void fileButtonDownloadsWithProgressMarksTheRowAndOpensItThenOpensTheSavedCopy() throws Exception {
         MainActivity main = startSynced();
+        // A download cut off partway opens nothing, and what it got is not kept as the file.
+        try (ServerSocket cutOff = cutOffDownloads()) {
+            row(main, "Weekly report").findViewById(R.id.btnDownload).performClick();
+            Dialog cut = ShadowDialog.getLatestDialog();
+            idleUntil(() -> !cut.isShowing());
+            assertNull(shadowOf(main).getNextStartedActivity());
+            assertEquals(List.of("0"), column(103, "n_is_downloaded"));
+        }
+        stubs.ApiServer.start();
+
         row(main, "Weekly report").findViewById(R.id.btnDownload).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
@@ -178,7 +191,7 @@ public class MarketUpdatesTest extends AppTestCase {
         assertFalse(progress.isShowing());
         Intent view = viewerIntent(started[0]);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("application/pdf", view.resolveType(app));
+        assertEquals("application/pdf", view.getType());
         assertEquals("content", view.getData().getScheme());
         assertEquals("com.solsavan.icalindia.provider", view.getData().getAuthority());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
@@ -195,7 +208,7 @@ public class MarketUpdatesTest extends AppTestCase {
         assertSame(progress, ShadowDialog.getLatestDialog());
         Intent again = viewerIntent(shadowOf(main).getNextStartedActivity());
         assertEquals(view.getData(), again.getData());
-        assertEquals("application/pdf", again.resolveType(app));
+        assertEquals("application/pdf", again.getType());
 
         // After the list is rebuilt the row's button reads Open.
         clickMenu(main, R.id.mnu_view_all);
@@ -210,12 +223,13 @@ public class MarketUpdatesTest extends AppTestCase {
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
         Intent doc = viewerIntent(started[0]);
-        assertEquals("application/msword", doc.resolveType(app));
+        // Each row opens with its own file's type, not that of the row bound last.
+        assertEquals("application/msword", doc.getType());
         assertEquals(List.of("circular.doc", "" + Files.size(Paths.get("stubs/data/files/circular.doc"))), served(doc.getData()));
 
         row(main, "Weekly report").findViewById(R.id.lnrButtonDownload).performClick();
         idleUntil(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals("application/pdf", viewerIntent(started[0]).resolveType(app));
+        assertEquals("application/pdf", viewerIntent(started[0]).getType());
     }
 
     @Test
@@ -322,6 +336,19 @@ public class MarketUpdatesTest extends AppTestCase {
         assertSame(before, ShadowDialog.getLatestDialog());
         assertEquals(List.of("Circular with photo", "Weekly report", "Opening rates"), titles(main));
         assertEquals(List.of(104, 103, 101), storedIds());
+    }
+
+    @Test
+    public void storageRefusedWithItsReasonToGiveShowsItOnASnackbar() {
+        knownDevice();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        for (String permission : request.requestedPermissions) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        idleUntil(() -> viewWithText(main, app.getString(R.string.permission_text)) != null);
     }
 
     @Test

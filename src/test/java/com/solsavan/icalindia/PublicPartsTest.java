@@ -51,7 +51,7 @@ public class PublicPartsTest extends AppTestCase {
 
         @Override
         public void onError(int responseCode, String message) {
-            calls.add(responseCode + " " + message);
+            onResponse(responseCode, message);
         }
     }
 
@@ -90,6 +90,19 @@ public class PublicPartsTest extends AppTestCase {
             idleUntil(() -> !posted.calls.isEmpty());
             assertEquals(List.of("POST {\"grade\":\"Shankar-6\"}"), received);
             assertEquals(List.of("201 {\"rate\":55200}"), posted.calls);
+
+            // A GET stays a GET: its JSON goes with no body.
+            Listener got = send(screen, 0, "http://localhost:" + server.getAddress().getPort() + "/rates", "{\"grade\":\"Shankar-6\"}");
+            idleUntil(() -> !got.calls.isEmpty());
+            assertEquals(List.of("POST {\"grade\":\"Shankar-6\"}", "GET "), received);
+
+            // A reply that fails is one error, on the main thread, with its status.
+            Listener failed = send(screen, 0, "http://localhost:" + server.getAddress().getPort() + "/missing", null);
+            idleUntil(() -> !failed.calls.isEmpty());
+            idleUntil(() -> true);
+            assertEquals(1, failed.calls.size());
+            assertTrue(failed.calls.get(0), failed.calls.get(0).startsWith("404 Get Error Response From URL"));
+            assertTrue(failed.calls.get(0), !failed.calls.get(0).endsWith("off the main thread"));
         } finally {
             server.stop(0);
         }

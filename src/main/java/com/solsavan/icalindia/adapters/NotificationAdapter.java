@@ -482,6 +482,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (mNotificationList.get(position).getIsDownloaded() == 1) {
                 btnDownload.setText(mContext.getString(R.string.text_open));
             }
+            // The listeners keep this row's type; FileType itself moves on with the next row bound.
+            final int fileType = FileType;
             btnDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -489,7 +491,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // The button and its surrounding layout send the same event with the same
                         // arguments, so either tap target behaves the same.
                         mDownloadListener.onDownloadClickListener(v, mNotificationList.get(position).getId(),
-                                mNotificationList.get(position).getNoteFile2(), FileType, position);
+                                mNotificationList.get(position).getNoteFile2(), fileType, position);
                     }
                 }
             });
@@ -498,7 +500,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     if (mDownloadListener != null) {
                         mDownloadListener.onDownloadClickListener(v, mNotificationList.get(position).getId(),
-                                mNotificationList.get(position).getNoteFile2(), FileType, position);
+                                mNotificationList.get(position).getNoteFile2(), fileType, position);
                     }
                 }
             });
@@ -612,12 +614,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (mNotificationList.get(position).getIsDownloaded() == 1) {
                 btnDownload.setText(mContext.getString(R.string.text_open));
             }
+            // The listeners keep this row's type; FileType itself moves on with the next row bound.
+            final int fileType = FileType;
             btnDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mDownloadListener != null) {
                         mDownloadListener.onDownloadClickListener(v, mNotificationList.get(position).getId(),
-                                mNotificationList.get(position).getNoteFile2(), FileType, position);
+                                mNotificationList.get(position).getNoteFile2(), fileType, position);
                     }
                 }
             });
@@ -626,7 +630,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     if (mDownloadListener != null) {
                         mDownloadListener.onDownloadClickListener(v, mNotificationList.get(position).getId(),
-                                mNotificationList.get(position).getNoteFile2(), FileType, position);
+                                mNotificationList.get(position).getNoteFile2(), fileType, position);
                     }
                 }
             });

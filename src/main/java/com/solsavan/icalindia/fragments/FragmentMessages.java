@@ -295,6 +295,7 @@ public class FragmentMessages extends Fragment {
                 // notifyDataSetChanged but is not reloaded, so the favourites view keeps an
                 // unfavourited item until the next refresh.
                 int row = mDatabase.update("tbl_notifications", mValues, "_id=?",new String[]{""+messId});
+                mDatabase.close();
                 if(row > 0){
 
                     if (isChecked){
@@ -336,6 +337,7 @@ public class FragmentMessages extends Fragment {
                                 // list stays as it is.
                                 int row = mDatabase.delete("tbl_notifications","_id=? AND n_favorite=?"
                                         ,new String[]{""+id,"0"}); // Get to be deleted Here with ID
+                                mDatabase.close();
                                 if(row > 0){
 
                                     mAdapter.removeFromPosition(_position);
@@ -438,6 +440,7 @@ public class FragmentMessages extends Fragment {
                 mDatabase = new DatabaseHelper(getContext()).getWritableDatabase();
 
                 int row = mDatabase.update("tbl_notifications", mValues, "_id=?",new String[]{""+messId});
+                mDatabase.close();
                 if(row > 0){
 
                     if (isChecked){
@@ -481,6 +484,7 @@ public class FragmentMessages extends Fragment {
                                 // list stays as it is.
                                 int row = mDatabase.delete("tbl_notifications","_id=? AND n_favorite=?"
                                 ,new String[]{""+id,"0"}); // Get to be deleted Here with ID
+                                mDatabase.close();
                                 if(row > 0){
 
                                     mAdapter.removeFromPosition(_position);
@@ -535,10 +539,8 @@ public class FragmentMessages extends Fragment {
             intent.setDataAndType(uri, filetype);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            intent.setData(uri);
         } else {
             intent.setDataAndType(Uri.fromFile(mFile), filetype);
-            intent.setData(Uri.fromFile(mFile));
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -578,6 +580,8 @@ public class FragmentMessages extends Fragment {
                isDownloaded =  mCursor.getString(mCursor.getColumnIndex("n_local_file_uri"));
             }
         }
+        mCursor.close();
+        mDatabase.close();
 
         return isDownloaded;
 
@@ -646,6 +650,7 @@ public class FragmentMessages extends Fragment {
                 notificationModels.add(notificationModel);
             }while (mCursor.moveToNext());
         }
+        mCursor.close();
         try{
             // This closes the database opened by getNotificationsList, which is still the instance
             // held in mDatabase at this point.
@@ -688,6 +693,7 @@ public class FragmentMessages extends Fragment {
                 Messages.debugOnLog("Notification","Notifications : "+notificationModel.getId());
             }while (mCursor.moveToNext());
         }
+        mCursor.close();
         try{
             mDatabase.close();
         }catch (Exception e){
@@ -707,12 +713,12 @@ public class FragmentMessages extends Fragment {
         mDatabase = new DatabaseHelper(getContext()).getWritableDatabase();
 
         int row = mDatabase.delete("tbl_notifications","n_favorite=?", new String[]{"0"});
+        mDatabase.close();
         if(row > 0){
             refreshList();
         } else {
             isCleared = false;
         }
-        mDatabase.close();
 
         return isCleared;
 
@@ -797,7 +803,9 @@ public class FragmentMessages extends Fragment {
                 File mUrlFile = new File(f_url[0]);
                 File mFile1 = new File(FILE_URL+mUrlFile.getName());
                 // A file already on disk with the same name is reused without any network access.
-                // Two URLs ending in the same name therefore share one local file.
+                // Two URLs ending in the same name therefore share one local file. A download is
+                // written to a ".part" file that takes this name only once complete, so one cut off
+                // partway is never reused.
                 if(!mFile1.exists()){
                     Messages.debugOnLog("FileExists","No... Downloading now....");
                     URL url = new URL(f_url[0]);
@@ -810,7 +818,7 @@ public class FragmentMessages extends Fragment {
                     InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
                     // Output stream to write file
-                    OutputStream output = new FileOutputStream(FILE_URL+mUrlFile.getName());
+                    OutputStream output = new FileOutputStream(FILE_URL+mUrlFile.getName()+".part");
 
                     byte data[] = new byte[1024];
 
@@ -819,8 +827,10 @@ public class FragmentMessages extends Fragment {
                     while ((count = input.read(data)) != -1) {
                         total += count;
                         // publishing the progress....
-                        // After this onProgressUpdate will be called
-                        publishProgress(""+(int)((total*100)/lenghtOfFile));
+                        // After this onProgressUpdate will be called; with no length sent (-1 or 0)
+                        // there is no percentage to show
+                        if(lenghtOfFile > 0)
+                            publishProgress(""+(int)((total*100)/lenghtOfFile));
 
                         // writing data to file
                         output.write(data, 0, count);
@@ -832,17 +842,15 @@ public class FragmentMessages extends Fragment {
                     // closing streams
                     output.close();
                     input.close();
+                    new File(FILE_URL+mUrlFile.getName()+".part").renameTo(mFile1);
 
                     return FILE_URL+mUrlFile.getName();
 
                 } else{
                     Messages.debugOnLog("VideoFileExists","yes");
-                    // On the existing-file path the listener and the database update run inside
-                    // doInBackground. cancel(true) then makes AsyncTask call onCancelled instead
-                    // of onPostExecute, and onCancelled only dismisses the dialog.
-                    if(mDownloadListener!=null){
-                        mDownloadListener.OnDownloadCompleteListener(1,FILE_URL+mUrlFile.getName(),mFile1,1);
-                    }
+                    // On the existing-file path the row is marked here. The path is then returned
+                    // like a download's, so onPostExecute tells the listener on the UI thread (and
+                    // marks the row once more).
 
                     //Update
                     mDatabase = new DatabaseHelper(getContext()).getWritableDatabase();
@@ -862,15 +870,15 @@ public class FragmentMessages extends Fragment {
                     }catch (Exception e){
                         e.printStackTrace();
                     }
-                    cancel(true);
+                    return FILE_URL+mUrlFile.getName();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            // A null result is reached after an exception or on the existing-file path.
-            // onPostExecute treats it as "nothing downloaded" and neither notifies the listener
-            // nor updates the row.
+            // A null result is reached after an exception. onPostExecute treats it as "nothing
+            // downloaded": it shows a message and neither notifies the listener nor updates the
+            // row.
             return null;
         }
 
@@ -919,6 +927,8 @@ public class FragmentMessages extends Fragment {
                     e.printStackTrace();
                 }
 
+            } else {
+                Messages.debugOnToast(getContext(),"Download failed, Please try again sometime.", false);
             }
         }
 
@@ -977,7 +987,7 @@ public class FragmentMessages extends Fragment {
         if(v==null){
             return;
         }
-        Snackbar.make(v.findViewById(android.R.id.content),
+        Snackbar.make(v,
                 getString(R.string.permission_text), Snackbar.LENGTH_INDEFINITE)
                 .setAction("Grant", new View.OnClickListener() {
                     @Override

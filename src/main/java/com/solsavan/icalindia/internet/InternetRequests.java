@@ -128,15 +128,16 @@ public class InternetRequests extends AppCompatActivity {
         @Override
         protected Void doInBackground(String... strings) {
             // 0 sends a GET and 1 a POST. Any other value does nothing, so Response stays empty
-            // and onPostExecute reports an error.
+            // and onPostExecute reports an error. A failed request also leaves Response empty, so
+            // its error too is reported once, by onPostExecute on the UI thread.
             switch (RequestType) {
                 case 0: {/*GET METHOD*/
                     try {
-                        // Both branches pass true, true, so any non-null JSONParams is written as
-                        // the request body.
-                        Response = readIt(GETMethod(RequestUrl, JSONParams, true, true));
+                        // A GET sends no body: enabling output would turn it into a POST. Only
+                        // the POST branch writes a non-null JSONParams as the request body.
+                        Response = readIt(GETMethod(RequestUrl, JSONParams, false, false));
                     } catch (IOException e) {
-                        mListener.onError(-1, e.getMessage());
+                        e.printStackTrace();
                     }
                 }
                 break;
@@ -145,7 +146,6 @@ public class InternetRequests extends AppCompatActivity {
                         Response = readIt(POSTMethod(RequestUrl, JSONParams, true, true));
                     } catch (IOException e) {
                         e.printStackTrace();
-                        mListener.onError(-1, e.getMessage());
                     }
                     break;
             }
@@ -225,7 +225,8 @@ public class InternetRequests extends AppCompatActivity {
             mHttpURLConnection.setConnectTimeout(TIMEOUT);
             /*Set method type: GET or POST or PUT or DELETE*/
             mHttpURLConnection.setRequestMethod("GET");
-            // Declares a JSON body and sets doOutput, so a body can be sent alongside GET.
+            // Declares a JSON body; doOutput is set only when asked for, which turns the request
+            // into a POST.
             mHttpURLConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
 
             /*true: Allow Inputs false: Do not allow inputs*/

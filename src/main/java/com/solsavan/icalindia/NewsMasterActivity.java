@@ -107,7 +107,7 @@ public class NewsMasterActivity extends AppCompatActivity {
             request.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
-                    // Hidden on every HTTP response, but onFailure leaves it visible.
+                    // Hidden on every HTTP response, and in onFailure too.
                     mProgressBar.setVisibility(View.GONE);
                     // Only HTTP 200 is parsed; any other code shows a generic error toast.
                     if (response.code() == 200) {
@@ -177,6 +177,7 @@ public class NewsMasterActivity extends AppCompatActivity {
                                     }
                                 } catch (Exception exception) {
                                     exception.printStackTrace();
+                                    Messages.debugOnToast(NewsMasterActivity.this, "Internal Error, Please try again sometime.", false);
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -189,6 +190,7 @@ public class NewsMasterActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                    mProgressBar.setVisibility(View.GONE);
                     Messages.debugOnToast(NewsMasterActivity.this, "Please check your internet connection, Please try again sometime.", false);
                 }
             });
@@ -224,8 +226,8 @@ public class NewsMasterActivity extends AppCompatActivity {
     }
 
     /**
-     * Takes one URL, writes it into FILE_URL and returns the local path, or null on failure or
-     * when the file already existed.
+     * Takes one URL, writes it into FILE_URL and returns the local path, also when the file
+     * already existed, or null on failure.
      */
     private class downloadFile extends AsyncTask<String, String, String> {
         OnFileDownloadCompleteListener downloadListener;
@@ -252,7 +254,9 @@ public class NewsMasterActivity extends AppCompatActivity {
                 File file = new File(Url[0]);
                 File localFileURL = new File(FILE_URL + file.getName());
 
-                // An existing local file is reused without checking its size or content.
+                // An existing local file is reused without checking its size or content. A
+                // download is written to a ".part" file that takes this name only once complete,
+                // so one cut off partway is never reused.
                 if (!localFileURL.exists()) {
                     Messages.debugOnLog("FileExists", "No... Downloading now....");
                     URL url = new URL(Url[0]);
@@ -261,7 +265,7 @@ public class NewsMasterActivity extends AppCompatActivity {
                     // this will be useful so that you can show a typical 0-100% progress bar
                     int fileLength = connection.getContentLength();
                     InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    OutputStream output = new FileOutputStream(FILE_URL + file.getName());
+                    OutputStream output = new FileOutputStream(FILE_URL + file.getName() + ".part");
 
                     byte data[] = new byte[1024];
                     long total = 0;
@@ -269,25 +273,23 @@ public class NewsMasterActivity extends AppCompatActivity {
                     while ((count = input.read(data)) != -1) {
                         total += count;
                         // Percent of bytes received so far, e.g. 512000 of 1024000 bytes gives
-                        // "50"; the long multiplication avoids int overflow on large files.
-                        publishProgress("" + (int) ((total * 100) / fileLength));
+                        // "50"; the long multiplication avoids int overflow on large files. With
+                        // no length sent (-1) there is no percentage to show.
+                        if (fileLength > 0)
+                            publishProgress("" + (int) ((total * 100) / fileLength));
                         output.write(data, 0, count);
                     }
 
                     output.flush();
                     output.close();
                     input.close();
+                    new File(FILE_URL + file.getName() + ".part").renameTo(localFileURL);
                     return FILE_URL + file.getName();
                 }else{
                     Messages.debugOnLog("VideoFileExists", "yes");
-                    // This path runs the listener on the background thread, not the UI thread; the
-                    // listener then starts an activity from there.
-                    if (downloadListener != null) {
-                        downloadListener.OnDownloadCompleteListener(1, FILE_URL + file.getName(), localFileURL, 1);
-                    }
-                    // Cancelling makes onCancelled run instead of onPostExecute, so the listener
-                    // fires only once for an existing file.
-                    cancel(true);
+                    // The existing path goes to onPostExecute, which tells the listener on the UI
+                    // thread, as after a download.
+                    return FILE_URL + file.getName();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -301,12 +303,14 @@ public class NewsMasterActivity extends AppCompatActivity {
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
             }
-            // Null or empty means the download failed or was cancelled; only a real path is
-            // reported.
+            // Null or empty means the download failed; only a real path is reported, and a
+            // failure gets a message.
             if (filePath != null && filePath.length() > 0) {
                 if (downloadListener != null) {
                     downloadListener.OnDownloadCompleteListener(1, filePath, new File(filePath), 1);
                 }
+            } else {
+                Messages.debugOnToast(NewsMasterActivity.this, "Download failed, Please try again sometime.", false);
             }
         }
 
@@ -350,11 +354,8 @@ public class NewsMasterActivity extends AppCompatActivity {
             intent.setDataAndType(uri, fileExtenstion);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            // setData clears the type set just above, so the chooser matches on the URI alone.
-            intent.setData(uri);
         } else {
             intent.setDataAndType(Uri.fromFile(file), fileExtenstion);
-            intent.setData(Uri.fromFile(file));
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         try {

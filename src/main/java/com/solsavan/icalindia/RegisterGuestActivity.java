@@ -192,6 +192,7 @@ public class RegisterGuestActivity extends AppCompatActivity {
                                 }
                             } catch (Exception exception) {
                                 exception.printStackTrace();
+                                Messages.showErrorMessage(RegisterGuestActivity.this, "Sign Up Error", getString(R.string.internal_error_message));
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -207,6 +208,7 @@ public class RegisterGuestActivity extends AppCompatActivity {
                 if (mProgressBar.getVisibility() == View.VISIBLE) {
                     mProgressBar.setVisibility(View.GONE);
                 }
+                Messages.debugOnToast(RegisterGuestActivity.this, "Please check your internet connection, Please try again sometime.", false);
             }
         });
     }

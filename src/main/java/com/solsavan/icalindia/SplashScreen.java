@@ -77,15 +77,14 @@ public class SplashScreen extends AppCompatActivity {
             // A stored user with an empty name counts as incomplete, so the server is asked again
             // rather than opening MainActivity.
             if (userPojo != null) {
-                if (!"".equals(userPojo.getName()))
+                // The splash closes here only when MainActivity opens; while checkForExistingUser
+                // waits for its reply it stays, and that callback finishes it.
+                if (!"".equals(userPojo.getName())) {
                     startActivity(new Intent(SplashScreen.this, MainActivity.class));
-                else {
+                    finish();
+                } else {
                     checkForExistingUser();
                 }
-                // finish runs in both inner branches, so the splash closes even while
-                // checkForExistingUser is still waiting for its reply; that callback then starts
-                // its next screen from a finished activity.
-                finish();
             } else {
                 checkForExistingUser();
             }
@@ -116,8 +115,8 @@ public class SplashScreen extends AppCompatActivity {
                                 JSONObject jsonObject = new JSONObject(data);
                                 if (jsonObject.getInt("status") == 1) {
                                     // Only the first element of "data" is used; an empty array
-                                    // throws and is caught below, leaving the splash open with no
-                                    // message.
+                                    // throws and is caught below, leaving the splash open with an
+                                    // error message.
                                     JSONObject objData = jsonObject.getJSONArray("data").getJSONObject(0);
                                     UserPojo userPojo = new UserPojo(objData.getInt("app_user_id"),
                                             objData.getString("name"), objData.getString("city"),
@@ -144,6 +143,7 @@ public class SplashScreen extends AppCompatActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Messages.debugOnToast(SplashScreen.this, "Internal Error, Please try again sometime.", false);
                             }
 
                         } catch (IOException e) {

@@ -85,7 +85,7 @@ public class UpcomingActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                     // The progress bar is hidden before the status is checked, so it also
-                    // disappears on errors. In onFailure it stays visible.
+                    // disappears on errors. onFailure hides it too.
                     mProgressBar.setVisibility(View.GONE);
                     if (response.code() == 200) {
                         InputStream iStream;
@@ -152,6 +152,7 @@ public class UpcomingActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                    mProgressBar.setVisibility(View.GONE);
                     Messages.debugOnToast(UpcomingActivity.this, "Please check your internet connection, Please try again sometime.", false);
                 }
             });

@@ -18,16 +18,19 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The calculators, opened from MainActivity's calculator sheet and typed into as a user would. */
 public class CalculatorsTest extends AppTestCase {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     /** Starts MainActivity with the permissions its first tab asks for and taps a sheet entry. */
     private void open(String entry) {
-        main = startMain().get();
+        controller = startMain();
+        main = controller.get();
         tap(entry);
     }
 
@@ -109,6 +112,36 @@ public class CalculatorsTest extends AppTestCase {
         type(R.id.edtERExportRateKg, "1.75");
         assertEquals("45675", text(R.id.edtERResult));
         assertEquals("", text(R.id.edtERExportRateLbs));
+
+        // A recreated screen, as after a rotation, lays out the USD/Kg row again.
+        controller.recreate();
+        main = controller.get();
+        assertEquals("USD/Kg 1.75 45675", text(R.id.txtRate) + " " + text(R.id.edtERExportRateKg) + " "
+                + text(R.id.edtERResult));
+        assertTrue(main.findViewById(R.id.edtERExportRateKg).isShown());
+    }
+
+    /** Sets value, then deletes its leading 0, as a user may: the field and its result come back. */
+    private void deleteTheLeadingZero(int id, String value, int result) {
+        set(id, value);
+        String shown = text(result);
+        ((EditText) main.findViewById(id)).getText().delete(0, 1);
+        assertEquals(value + " " + shown, text(id) + " " + text(result));
+    }
+
+    @Test
+    public void aValueLeftStartingWithItsPointStillCounts() {
+        open("Exports");
+        fillExports();
+        deleteTheLeadingZero(R.id.edtEFExchangeRate, "0.75", R.id.edtEFResultLBs);
+        deleteTheLeadingZero(R.id.edtERExpenses, "0.9", R.id.edtERResult);
+        tap("ICE Parity");
+        fillIceParity();
+        deleteTheLeadingZero(R.id.edtPCICEFutureRate, "0.5", R.id.edtPCResultLBs);
+        deleteTheLeadingZero(R.id.edtMCXICEFutureRate, "0.5", R.id.edtMCXResultLBs);
+        tap("Conversion");
+        set(R.id.edtA, "80");
+        deleteTheLeadingZero(R.id.edtB, "0.75", R.id.edtResult);
     }
 
     /** The visible titles and results of the conversion page, joined by "|". */
@@ -197,6 +230,11 @@ public class CalculatorsTest extends AppTestCase {
         assertEquals("1234.56", type(R.id.edtEFExpenses, "1234.567"));
         assertEquals("0.", type(R.id.edtEFExchangeRate, "."));
         assertEquals("80.25", type(R.id.edtERExportRateLbs, "80.255"));
+        // Pasting a rate too long into the USD/Kg field, while the Cents/LB one holds text, rolls
+        // it back to what it held itself.
+        click(R.id.swExportRate);
+        set(R.id.edtERExportRateKg, "123");
+        assertEquals(" ", text(R.id.edtERExportRateKg) + " " + text(R.id.edtERExportRateLbs));
         assertEquals("0.5", type(R.id.edtERExchangeRate, ".5"));
         tap("ICE Parity");
         assertEquals("10", type(R.id.edtPCExchangeRate, "100"));

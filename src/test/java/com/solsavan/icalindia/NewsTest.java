@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -26,10 +27,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+
+import stubs.ApiServer;
 
 /**
  * The News page, a category's news with its details, image and PDF, and the upcoming list, each
@@ -172,6 +177,15 @@ public class NewsTest extends AppTestCase {
     @Test
     public void pdfButtonDownloadsThePdfAndOpensItInAViewer() throws Exception {
         NewsMasterActivity news = newsOf("Market News", "Arrivals rise in Gujarat");
+
+        // A download cut off partway opens nothing, and what it got is not kept as the PDF.
+        try (ServerSocket cutOff = cutOffDownloads()) {
+            rowWith(news, "Arrivals rise in Gujarat").findViewById(R.id.btnDownload).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            idleUntil(() -> !progress.isShowing());
+            assertNull(shadowOf(news).getNextStartedActivity());
+        }
+        ApiServer.start();
         rowWith(news, "Arrivals rise in Gujarat").findViewById(R.id.btnDownload).performClick();
 
         Intent[] chooser = new Intent[1];
@@ -179,6 +193,7 @@ public class NewsTest extends AppTestCase {
         assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
         Intent view = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
         Uri uri = view.getData();
         assertEquals("content", uri.getScheme());
         assertEquals("com.solsavan.icalindia.provider", uri.getAuthority());

@@ -91,7 +91,7 @@ public class FragmentNews extends Fragment {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 // Hidden before the code is checked, so it disappears for every HTTP response,
-                // including errors; onFailure leaves it visible.
+                // including errors; onFailure hides it too.
                 mProgresssBar.setVisibility(View.GONE);
 
                 // Only an exact 200 is parsed; any other code, such as 404 or 500, shows the
@@ -184,6 +184,7 @@ public class FragmentNews extends Fragment {
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 // Covers failures with no HTTP response at all, such as an unreachable server or a
                 // timeout.
+                mProgresssBar.setVisibility(View.GONE);
                 Messages.debugOnToast(getContext(), "Please check your internet connection, Please try again sometime.", false);
             }
         });

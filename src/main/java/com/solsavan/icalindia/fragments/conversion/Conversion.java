@@ -146,8 +146,11 @@ public class Conversion extends Fragment implements View.OnFocusChangeListener {
         double result = 0, input = 0;
         Boolean isStringEmpty = value.isEmpty();
 
+        // The "0" put before a leading "." fires the watcher again, and that nested pass
+        // calculates from "0.x"; this pass then stops, so it does not store 0 over it.
         if (value.startsWith(".")) {
             editText.getText().insert(0, "0");
+            return;
         } else if (!isStringEmpty) {
             input = Double.parseDouble(value);
         }

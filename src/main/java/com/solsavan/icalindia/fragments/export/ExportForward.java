@@ -184,11 +184,11 @@ public class ExportForward extends Fragment implements View.OnFocusChangeListene
 
 
             // A leading point gets a 0 inserted in front of it. That insert fires this watcher
-            // again, and the nested pass parses the corrected text, such as "0.5", so this pass
-            // just uses 0.
+            // again, and the nested pass parses the corrected text, such as "0.5", and shows its
+            // result; this pass then stops, so it does not store 0 over it.
             if(temp.startsWith(".")) {
                 edtExportForward.getText().insert(0, "0");
-                amount=0.0;
+                return;
             }
             else if(value){
 

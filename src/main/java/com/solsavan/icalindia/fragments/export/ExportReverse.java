@@ -80,8 +80,11 @@ public class ExportReverse extends Fragment implements View.OnFocusChangeListene
         fabShare = view.findViewById(R.id.fabShare);
 
         // Starts in the unchecked layout: the Cents/LB row is shown and the USD/Kg row is hidden.
+        // The switch keeps no state of its own across a recreated view, so it starts unchecked
+        // too, and loadPreferences' setChecked runs the listener that lays out the stored state.
         lnrRateUSDKg.setVisibility(View.GONE);
         lnrRateCentsLB.setVisibility(View.VISIBLE);
+        swExportRate.setSaveEnabled(false);
 
         swExportRate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -164,6 +167,9 @@ public class ExportReverse extends Fragment implements View.OnFocusChangeListene
             case R.id.edtERExportRateKg:
 
                 String kgs = edtERExportRateKg.getText().toString().trim();
+                // Clearing the lbs field below snapshots its own text into tempValue, so this
+                // field's snapshot is kept for the rollback.
+                String kgsBefore = tempValue;
 
                 // Typing a kg rate while the lbs field has text clears the lbs field. That setText
                 // fires the lbs watcher, which sets ERExportRateLBs to 0 so calculate switches to
@@ -178,7 +184,7 @@ public class ExportReverse extends Fragment implements View.OnFocusChangeListene
                 // rolled back.
                 if (!kgs.matches("\\d{0,2}(\\.\\d{0,4})?")) {
 
-                    edtERExportRateKg.setText(tempValue);
+                    edtERExportRateKg.setText(kgsBefore);
                     edtERExportRateKg.setSelection(edtERExportRateKg.getText().length());
 
                 }
@@ -186,6 +192,7 @@ public class ExportReverse extends Fragment implements View.OnFocusChangeListene
             case R.id.edtERExportRateLbs:
 
                 String lbs = edtERExportRateLbs.getText().toString().trim();
+                String lbsBefore = tempValue;
 
                 // Mirror of the kg case: entering an lbs rate clears the kg field and, through its
                 // watcher, its cached value.
@@ -199,7 +206,7 @@ public class ExportReverse extends Fragment implements View.OnFocusChangeListene
                 // rolled back.
                 if (!lbs.matches("\\d{0,2}(\\.\\d{0,2})?")) {
 
-                    edtERExportRateLbs.setText(tempValue);
+                    edtERExportRateLbs.setText(lbsBefore);
                     edtERExportRateLbs.setSelection(edtERExportRateLbs.getText().length());
 
                 }
@@ -248,10 +255,11 @@ public class ExportReverse extends Fragment implements View.OnFocusChangeListene
         Boolean value = temp.isEmpty();
 
         // A leading point gets a 0 prefixed. The insert fires this watcher again, and the nested
-        // pass parses the corrected text.
+        // pass parses the corrected text and shows its result; this pass then stops, so it does
+        // not cache 0 over it.
         if(temp.startsWith(".")) {
             editText.getText().insert(0, "0");
-            amount=0.0;
+            return;
         }
         else if(value){
 

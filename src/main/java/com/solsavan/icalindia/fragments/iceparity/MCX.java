@@ -187,9 +187,10 @@ public class MCX extends Fragment implements View.OnFocusChangeListener {
         isEmpty = inputValue.isEmpty();
 
         // When the text starts with ".", the inserted "0" makes the watcher run again and parse
-        // "0.x". In this call the value stays 0.0.
+        // "0.x". This call then stops, so it does not store 0.0 over that value.
         if (inputValue.startsWith(".")) {
             editText.getText().insert(0, "0");
+            return;
         } else if (!isEmpty) {
             // Text that slipped past the pattern, such as a lone "." that was not caught, could
             // make this throw NumberFormatException.

@@ -187,9 +187,10 @@ public class PhysicalCotton extends Fragment implements View.OnFocusChangeListen
         isEmpty = inputValue.isEmpty();
 
         // The "0" inserted before a leading "." makes the watcher fire again and parse "0.x". This
-        // call leaves the value at 0.0.
+        // call then stops, so it does not store 0.0 over that value.
         if (inputValue.startsWith(".")) {
             editText.getText().insert(0, "0");
+            return;
         } else if (!isEmpty) {
             value = Double.parseDouble(inputValue);
         }

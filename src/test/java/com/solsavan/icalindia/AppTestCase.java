@@ -107,13 +107,13 @@ public abstract class AppTestCase {
     /**
      * Stops the API server's stand-in and listens on its port instead, answering each request with
      * the first part of a chunked body and then closing the connection, as a download cut off
-     * partway. Once this is closed, ApiServer.start() brings the stand-in back.
+     * partway. Closing the result brings the stand-in back.
      */
-    ServerSocket cutOffDownloads() throws IOException {
+    AutoCloseable cutOffDownloads() throws IOException {
         ApiServer.stop();
         URI base = URI.create(app.getString(R.string.api_base_url));
         ServerSocket socket = new ServerSocket(base.getPort(), 50, InetAddress.getByName(base.getHost()));
-        new Thread(() -> {
+        Thread answering = new Thread(() -> {
             while (true) {
                 try (Socket client = socket.accept()) {
                     BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
@@ -127,8 +127,14 @@ public abstract class AppTestCase {
                     return;
                 }
             }
-        }).start();
-        return socket;
+        });
+        answering.start();
+        return () -> {
+            // The port is free only once the thread blocked in accept has left it.
+            socket.close();
+            answering.join();
+            server = ApiServer.start();
+        };
     }
 
     /** Starts SplashScreen with READ_PHONE_STATE granted and returns the class name of the screen it opens. */

@@ -52,7 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -172,14 +171,13 @@ public class MarketUpdatesTest extends AppTestCase {
     public void fileButtonDownloadsWithProgressMarksTheRowAndOpensItThenOpensTheSavedCopy() throws Exception {
         MainActivity main = startSynced();
         // A download cut off partway opens nothing, and what it got is not kept as the file.
-        try (ServerSocket cutOff = cutOffDownloads()) {
+        try (AutoCloseable cutOff = cutOffDownloads()) {
             row(main, "Weekly report").findViewById(R.id.btnDownload).performClick();
             Dialog cut = ShadowDialog.getLatestDialog();
             idleUntil(() -> !cut.isShowing());
             assertNull(shadowOf(main).getNextStartedActivity());
             assertEquals(List.of("0"), column(103, "n_is_downloaded"));
         }
-        stubs.ApiServer.start();
 
         row(main, "Weekly report").findViewById(R.id.btnDownload).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();

@@ -31,10 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
-
-import stubs.ApiServer;
 
 /**
  * The News page, a category's news with its details, image and PDF, and the upcoming list, each
@@ -179,13 +176,12 @@ public class NewsTest extends AppTestCase {
         NewsMasterActivity news = newsOf("Market News", "Arrivals rise in Gujarat");
 
         // A download cut off partway opens nothing, and what it got is not kept as the PDF.
-        try (ServerSocket cutOff = cutOffDownloads()) {
+        try (AutoCloseable cutOff = cutOffDownloads()) {
             rowWith(news, "Arrivals rise in Gujarat").findViewById(R.id.btnDownload).performClick();
             Dialog progress = ShadowDialog.getLatestDialog();
             idleUntil(() -> !progress.isShowing());
             assertNull(shadowOf(news).getNextStartedActivity());
         }
-        ApiServer.start();
         rowWith(news, "Arrivals rise in Gujarat").findViewById(R.id.btnDownload).performClick();
 
         Intent[] chooser = new Intent[1];

@@ -265,7 +265,8 @@ public class NewsMasterActivity extends AppCompatActivity {
                     // this will be useful so that you can show a typical 0-100% progress bar
                     int fileLength = connection.getContentLength();
                     InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    OutputStream output = new FileOutputStream(FILE_URL + file.getName() + ".part");
+                    File partFile = new File(FILE_URL + file.getName() + ".part");
+                    OutputStream output = new FileOutputStream(partFile);
 
                     byte data[] = new byte[1024];
                     long total = 0;
@@ -283,7 +284,7 @@ public class NewsMasterActivity extends AppCompatActivity {
                     output.flush();
                     output.close();
                     input.close();
-                    new File(FILE_URL + file.getName() + ".part").renameTo(localFileURL);
+                    partFile.renameTo(localFileURL);
                     return FILE_URL + file.getName();
                 }else{
                     Messages.debugOnLog("VideoFileExists", "yes");
@@ -323,14 +324,6 @@ public class NewsMasterActivity extends AppCompatActivity {
 
         public void setOnDownloadListener(OnFileDownloadCompleteListener pdfDownloadListener) {
             downloadListener = pdfDownloadListener;
-        }
-
-        @Override
-        protected void onCancelled() {
-            super.onCancelled();
-            if (pDialog.isShowing()) {
-                pDialog.dismiss();
-            }
         }
     }
 

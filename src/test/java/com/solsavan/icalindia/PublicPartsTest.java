@@ -85,19 +85,20 @@ public class PublicPartsTest extends AppTestCase {
             exchange.close();
         });
         server.start();
+        String base = "http://localhost:" + server.getAddress().getPort();
         try {
-            Listener posted = send(screen, 1, "http://localhost:" + server.getAddress().getPort() + "/rates", "{\"grade\":\"Shankar-6\"}");
+            Listener posted = send(screen, 1, base + "/rates", "{\"grade\":\"Shankar-6\"}");
             idleUntil(() -> !posted.calls.isEmpty());
             assertEquals(List.of("POST {\"grade\":\"Shankar-6\"}"), received);
             assertEquals(List.of("201 {\"rate\":55200}"), posted.calls);
 
             // A GET stays a GET: its JSON goes with no body.
-            Listener got = send(screen, 0, "http://localhost:" + server.getAddress().getPort() + "/rates", "{\"grade\":\"Shankar-6\"}");
+            Listener got = send(screen, 0, base + "/rates", "{\"grade\":\"Shankar-6\"}");
             idleUntil(() -> !got.calls.isEmpty());
             assertEquals(List.of("POST {\"grade\":\"Shankar-6\"}", "GET "), received);
 
             // A reply that fails is one error, on the main thread, with its status.
-            Listener failed = send(screen, 0, "http://localhost:" + server.getAddress().getPort() + "/missing", null);
+            Listener failed = send(screen, 0, base + "/missing", null);
             idleUntil(() -> !failed.calls.isEmpty());
             idleUntil(() -> true);
             assertEquals(1, failed.calls.size());

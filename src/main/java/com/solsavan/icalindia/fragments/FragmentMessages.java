@@ -818,7 +818,8 @@ public class FragmentMessages extends Fragment {
                     InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
                     // Output stream to write file
-                    OutputStream output = new FileOutputStream(FILE_URL+mUrlFile.getName()+".part");
+                    File mPartFile = new File(FILE_URL+mUrlFile.getName()+".part");
+                    OutputStream output = new FileOutputStream(mPartFile);
 
                     byte data[] = new byte[1024];
 
@@ -842,34 +843,14 @@ public class FragmentMessages extends Fragment {
                     // closing streams
                     output.close();
                     input.close();
-                    new File(FILE_URL+mUrlFile.getName()+".part").renameTo(mFile1);
+                    mPartFile.renameTo(mFile1);
 
                     return FILE_URL+mUrlFile.getName();
 
                 } else{
                     Messages.debugOnLog("VideoFileExists","yes");
-                    // On the existing-file path the row is marked here. The path is then returned
-                    // like a download's, so onPostExecute tells the listener on the UI thread (and
-                    // marks the row once more).
-
-                    //Update
-                    mDatabase = new DatabaseHelper(getContext()).getWritableDatabase();
-
-                    ContentValues mValues = new ContentValues();
-                    mValues.put("n_is_downloaded",1);
-                    mValues.put("n_local_file_uri",FILE_URL+mUrlFile.getName());
-
-                    int row = mDatabase.update("tbl_notifications",mValues,"_id=?"
-                            ,new String[]{""+updateID});
-
-                    if(row > 0){
-                        Messages.debugOnLog("Update","Record Updated Successfully");
-                    }
-                    try{
-                        mDatabase.close();
-                    }catch (Exception e){
-                        e.printStackTrace();
-                    }
+                    // An existing file's path is returned like a download's, so onPostExecute
+                    // tells the listener on the UI thread and marks the row.
                     return FILE_URL+mUrlFile.getName();
                 }
             } catch (Exception e) {
@@ -934,14 +915,6 @@ public class FragmentMessages extends Fragment {
 
         public void setOnDownloadListener(OnFileDownloadCompleteListener mDownloadListener){
             this.mDownloadListener = mDownloadListener;
-        }
-
-        @Override
-        protected void onCancelled() {
-            super.onCancelled();
-            if(pDialog.isShowing()){
-                pDialog.dismiss();
-            }
         }
     }
 

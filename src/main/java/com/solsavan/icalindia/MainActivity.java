@@ -129,10 +129,10 @@ public class MainActivity extends SyncDatabase {
         lnrSyncProgress = findViewById(R.id.lnrSyncProgress);
 
         navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
-        bottomSheetMenu = (LinearLayout) findViewById(R.id.bottom_sheet_menu);
+        bottomSheetMenu = findViewById(R.id.bottom_sheet_menu);
         sheetBehavior = BottomSheetBehavior.from(bottomSheetMenu);
         tabLayout = findViewById(R.id.tabCommon);
-        calculatorSheetMenu = (LinearLayout) findViewById(R.id.calculator_bottomsheet_menu);
+        calculatorSheetMenu = findViewById(R.id.calculator_bottomsheet_menu);
         calculatorBehavior = BottomSheetBehavior.from(calculatorSheetMenu);
         // With fit-to-contents the expanded calculator sheet is as tall as its own content rather
         // than a fixed half or full screen height.

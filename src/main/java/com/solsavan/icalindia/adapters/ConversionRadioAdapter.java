@@ -111,8 +111,8 @@ public abstract class ConversionRadioAdapter<T> extends RecyclerView.Adapter<Rec
         public ViewHolder(View itemView) {
 
             super(itemView);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-            mRadio = (RadioButton) itemView.findViewById(R.id.radio);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
+            mRadio = itemView.findViewById(R.id.radio);
 
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
@@ -139,7 +139,7 @@ public abstract class ConversionRadioAdapter<T> extends RecyclerView.Adapter<Rec
         public FooterViewHolder(View itemView) {
             super(itemView);
 
-            mFooter = (LinearLayout) itemView.findViewById(R.id.mFooter);
+            mFooter = itemView.findViewById(R.id.mFooter);
         }
     }
 

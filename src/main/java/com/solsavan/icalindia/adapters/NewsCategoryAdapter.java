@@ -66,8 +66,8 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public NewsCategoryViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            txtCategoryName = (TextView) itemView.findViewById(R.id.txtCategoryName);
-            txtMasterCategoryName = (TextView) itemView.findViewById(R.id.txtMasterCategory);
+            txtCategoryName = itemView.findViewById(R.id.txtCategoryName);
+            txtMasterCategoryName = itemView.findViewById(R.id.txtMasterCategory);
 
             itemView.setOnClickListener(this);
 

@@ -181,13 +181,13 @@ public class NewsMasterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public NewsMasterViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-            txtShortDescription = (TextView) itemView.findViewById(R.id.txtShortDescription);
-            txtPublishedDate = (TextView) itemView.findViewById(R.id.txtDatePublished);
-            txtReadMore = (TextView) itemView.findViewById(R.id.txtReadMore);
-            lnrDownloadPDF = (LinearLayout) itemView.findViewById(R.id.lnrButtonDownload);
-            btnDownload = (TextView) itemView.findViewById(R.id.btnDownload);
-            imgNews = (ImageView) itemView.findViewById(R.id.imgNews);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
+            txtShortDescription = itemView.findViewById(R.id.txtShortDescription);
+            txtPublishedDate = itemView.findViewById(R.id.txtDatePublished);
+            txtReadMore = itemView.findViewById(R.id.txtReadMore);
+            lnrDownloadPDF = itemView.findViewById(R.id.lnrButtonDownload);
+            btnDownload = itemView.findViewById(R.id.btnDownload);
+            imgNews = itemView.findViewById(R.id.imgNews);
 
         }
 

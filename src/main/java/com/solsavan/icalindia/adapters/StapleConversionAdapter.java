@@ -91,10 +91,10 @@ public class StapleConversionAdapter extends RecyclerView.Adapter<RecyclerView.V
         public StapleConversionNormalViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            txtInches = (TextView) itemView.findViewById(R.id.txtInches);
-            txtMM = (TextView) itemView.findViewById(R.id.txtMM);
-            txt32nd = (TextView) itemView.findViewById(R.id.txt32nd);
-            txtDecimal = (TextView) itemView.findViewById(R.id.txtDecimal);
+            txtInches = itemView.findViewById(R.id.txtInches);
+            txtMM = itemView.findViewById(R.id.txtMM);
+            txt32nd = itemView.findViewById(R.id.txt32nd);
+            txtDecimal = itemView.findViewById(R.id.txtDecimal);
         }
     }
 
@@ -105,7 +105,7 @@ public class StapleConversionAdapter extends RecyclerView.Adapter<RecyclerView.V
         public StapleConversionHeaderViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            txtHeader = (TextView) itemView.findViewById(R.id.txtHeader);
+            txtHeader = itemView.findViewById(R.id.txtHeader);
 
         }
     }

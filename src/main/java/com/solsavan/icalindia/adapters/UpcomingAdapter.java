@@ -73,9 +73,9 @@ public class UpcomingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
 
 
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-            txtDescription = (TextView) itemView.findViewById(R.id.txtDescription);
+            txtDate = itemView.findViewById(R.id.txtDate);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
+            txtDescription = itemView.findViewById(R.id.txtDescription);
 
         }
     }

@@ -132,13 +132,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // HH:mm:ss" form are converted.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat temp = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
+        SimpleDateFormat newFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
         // If parsing fails, the raw string is shown unchanged. Example: "2020-01-05 14:30:00"
         // becomes "05/01/2020 02:30 PM".
         String newDate = strDate;
         try {
             Date originalDate = simpleDateFormat.parse(strDate);
-            newDate = temp.format(originalDate);
+            newDate = newFormat.format(originalDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -81,13 +81,12 @@ public class ExpandableTextView extends android.support.v7.widget.AppCompatTextV
 
     private CharSequence getTrimmedText(CharSequence text) {
         if (originalText != null && originalText.length() > trimLength) {
-            Spannable appended1 = new SpannableString(ELLIPSIS);
-            appended1.setSpan(new ForegroundColorSpan(Color.RED), 0, appended1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            Spannable appended = new SpannableString(ELLIPSIS);
+            appended.setSpan(new ForegroundColorSpan(Color.RED), 0, appended.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Copies trimLength + 1 characters: with 200, a 250-character text shows its first 201
             // characters and then the suffix, while a text of exactly 200 stays whole.
-            SpannableStringBuilder ssb = new SpannableStringBuilder(originalText, 0, trimLength + 1)
-                    .append(appended1);
-            return ssb;
+            return new SpannableStringBuilder(originalText, 0, trimLength + 1)
+                    .append(appended);
         } else {
             return originalText;
         }

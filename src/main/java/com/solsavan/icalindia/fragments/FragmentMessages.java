@@ -123,7 +123,7 @@ public class FragmentMessages extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        rvNotifications = (RecyclerView) view.findViewById(R.id.rvNotifications);
+        rvNotifications = view.findViewById(R.id.rvNotifications);
 
         try{
 
@@ -801,12 +801,12 @@ public class FragmentMessages extends Fragment {
                 // null result.
                 updateID = Integer.parseInt(f_url[1]);
                 File mUrlFile = new File(f_url[0]);
-                File mFile1 = new File(FILE_URL+mUrlFile.getName());
+                File mLocalFile = new File(FILE_URL+mUrlFile.getName());
                 // A file already on disk with the same name is reused without any network access.
                 // Two URLs ending in the same name therefore share one local file. A download is
                 // written to a ".part" file that takes this name only once complete, so one cut off
                 // partway is never reused.
-                if(!mFile1.exists()){
+                if(!mLocalFile.exists()){
                     Messages.debugOnLog("FileExists","No... Downloading now....");
                     URL url = new URL(f_url[0]);
                     URLConnection conection = url.openConnection();
@@ -843,7 +843,7 @@ public class FragmentMessages extends Fragment {
                     // closing streams
                     output.close();
                     input.close();
-                    mPartFile.renameTo(mFile1);
+                    mPartFile.renameTo(mLocalFile);
 
                     return FILE_URL+mUrlFile.getName();
 

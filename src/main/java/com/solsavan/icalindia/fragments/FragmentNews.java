@@ -81,9 +81,9 @@ public class FragmentNews extends Fragment {
 
         mProgresssBar.setVisibility(View.VISIBLE);
 
-        InternetInterface jsonPlaceHolderApi = ApiClient.getClient().create(InternetInterface.class);
+        InternetInterface internetInterface = ApiClient.getClient().create(InternetInterface.class);
 
-        Call<ResponseBody> call = jsonPlaceHolderApi.getNewsCategory(getString(R.string.api_key), String.valueOf(AppSettings.getSettings(getContext(), "IMEI", "")));
+        Call<ResponseBody> call = internetInterface.getNewsCategory(getString(R.string.api_key), String.valueOf(AppSettings.getSettings(getContext(), "IMEI", "")));
 
         // Retrofit delivers onResponse and onFailure on the main thread on Android, so the
         // callbacks update views directly.

@@ -105,9 +105,9 @@ public class FragmentSettings extends Fragment {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(final DialogInterface dialogInterface) {
-                Button button1 = ((AlertDialog) dialogInterface).getButton(AlertDialog.BUTTON_POSITIVE);
-                Button button2 = ((AlertDialog) dialogInterface).getButton(AlertDialog.BUTTON_NEGATIVE);
-                button1.setOnClickListener(new View.OnClickListener() {
+                Button positiveButton = ((AlertDialog) dialogInterface).getButton(AlertDialog.BUTTON_POSITIVE);
+                Button negativeButton = ((AlertDialog) dialogInterface).getButton(AlertDialog.BUTTON_NEGATIVE);
+                positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Parses the chosen size back to an int and saves it with its index. The
@@ -122,7 +122,7 @@ public class FragmentSettings extends Fragment {
                     }
                 });
 
-                button2.setOnClickListener(new View.OnClickListener() {
+                negativeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Cancel stores nothing; the next opening starts again from the stored

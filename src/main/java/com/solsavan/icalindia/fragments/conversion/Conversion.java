@@ -142,7 +142,7 @@ public class Conversion extends Fragment implements View.OnFocusChangeListener {
 
     private void calculate(EditText editText) {
         String value = editText.getText().toString();
-        double temp = 0;
+        double resultC = 0;
         double result = 0, input = 0;
         Boolean isStringEmpty = value.isEmpty();
 
@@ -207,10 +207,10 @@ public class Conversion extends Fragment implements View.OnFocusChangeListener {
             case 3: //Punjab Rate To Candy Rate
                 if (swReverse.isChecked()) {
                     result = (ConversionA / 9.5278);
-                    temp = (ConversionA / 355.6164) * 170;
+                    resultC = (ConversionA / 355.6164) * 170;
                 } else {
                     result = (ConversionA * 9.5278);
-                    temp = (ConversionA / 37.324) * 170;
+                    resultC = (ConversionA / 37.324) * 170;
                 }
 
                 if (ConversionA == 0) {
@@ -221,10 +221,10 @@ public class Conversion extends Fragment implements View.OnFocusChangeListener {
             case 4: //170 Kgs Rate To Candy Rate
                 if (swReverse.isChecked()) {
                     result = (ConversionA / 2.09186);
-                    temp = (((ConversionA / 355.6164) * 37.324));
+                    resultC = (((ConversionA / 355.6164) * 37.324));
                 } else {
                     result = (ConversionA * 2.09186);
-                    temp = ((ConversionA / 170) * 37.324);
+                    resultC = ((ConversionA / 170) * 37.324);
                 }
 
                 if (ConversionA == 0) {
@@ -242,22 +242,22 @@ public class Conversion extends Fragment implements View.OnFocusChangeListener {
             }
 
             if (position == 3) {
-                showResult2(temp, 1);
+                showResultC(resultC, 1);
             } else if (position == 4) {
-                showResult2(temp, 0);
+                showResultC(resultC, 0);
             }
         } else {
             if (position == 3) {
-                showResult2(temp, 1);
+                showResultC(resultC, 1);
             } else if (position == 4) {
-                showResult2(temp, 0);
+                showResultC(resultC, 0);
             }
 
             showResult(result, 1);
         }
     }
 
-    private void showResult2(double result, int type) {
+    private void showResultC(double result, int type) {
         if (result > 0) {
             if (type == 0) {
                 edtC.setText(String.format("%.2f", result));

@@ -178,19 +178,19 @@ public class ExportForward extends Fragment implements View.OnFocusChangeListene
 
     private void calculate(EditText edtExportForward) {
 
-        double result=0.0,result1=0.0,amount=0.0;
-        String temp=edtExportForward.getText().toString();
-        Boolean value=temp.isEmpty();
+        double result=0.0,resultKg=0.0,amount=0.0;
+        String inputValue=edtExportForward.getText().toString();
+        Boolean isStringEmpty=inputValue.isEmpty();
 
 
             // A leading point gets a 0 inserted in front of it. That insert fires this watcher
             // again, and the nested pass parses the corrected text, such as "0.5", and shows its
             // result; this pass then stops, so it does not store 0 over it.
-            if(temp.startsWith(".")) {
+            if(inputValue.startsWith(".")) {
                 edtExportForward.getText().insert(0, "0");
                 return;
             }
-            else if(value){
+            else if(isStringEmpty){
 
                 // An empty field counts as 0; for the cotton rate or exchange rate, that makes the
                 // result invalid below.
@@ -198,7 +198,7 @@ public class ExportForward extends Fragment implements View.OnFocusChangeListene
             }
             else {
 
-                amount = Double.parseDouble(temp);
+                amount = Double.parseDouble(inputValue);
 
             }
 
@@ -216,9 +216,9 @@ public class ExportForward extends Fragment implements View.OnFocusChangeListene
             }
 
             // Example: cotton 50000, expenses 1000 and exchange 75 give (51000/784)/75*100 =
-            // 86.7347, shown as "86.73". result1 = 2.2046*86.7347/100 = 1.9122.
+            // 86.7347, shown as "86.73". resultKg = 2.2046*86.7347/100 = 1.9122.
             result = (((EFCottonRate+EFExpenses)/784)/EFExchangeRate)*100;
-            result1 = (2.2046*result)/100;
+            resultKg = (2.2046*result)/100;
 
 
             // A zero exchange rate makes the division above infinite or NaN, and a zero cotton
@@ -228,11 +228,11 @@ public class ExportForward extends Fragment implements View.OnFocusChangeListene
                 result = 0.0;
             }
 
-            // Only result is tested; result1 is derived from it and is shown only alongside it.
+            // Only result is tested; resultKg is derived from it and is shown only alongside it.
             if (result > 0.0) {
 
                 edtEFResultLBs.setText(String.format("%.2f",result));
-                edtEFResultKg.setText(String.format("%.4f",result1));
+                edtEFResultKg.setText(String.format("%.4f",resultKg));
             } else {
 
                 edtEFResultKg.setText("Invalid!!");

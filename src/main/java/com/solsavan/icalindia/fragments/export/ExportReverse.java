@@ -251,23 +251,23 @@ public class ExportReverse extends Fragment implements View.OnFocusChangeListene
     private void calculate(EditText editText) {
 
         double result = 0.0, amount = 0.0;
-        String temp = editText.getText().toString();
-        Boolean value = temp.isEmpty();
+        String inputValue = editText.getText().toString();
+        Boolean isStringEmpty = inputValue.isEmpty();
 
         // A leading point gets a 0 prefixed. The insert fires this watcher again, and the nested
         // pass parses the corrected text and shows its result; this pass then stops, so it does
         // not cache 0 over it.
-        if(temp.startsWith(".")) {
+        if(inputValue.startsWith(".")) {
             editText.getText().insert(0, "0");
             return;
         }
-        else if(value){
+        else if(isStringEmpty){
 
             amount=0.0;
         }
         else {
 
-            amount = Double.parseDouble(temp);
+            amount = Double.parseDouble(inputValue);
 
         }
 

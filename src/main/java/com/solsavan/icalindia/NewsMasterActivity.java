@@ -285,13 +285,12 @@ public class NewsMasterActivity extends AppCompatActivity {
                     output.close();
                     input.close();
                     partFile.renameTo(localFileURL);
-                    return FILE_URL + file.getName();
                 }else{
                     Messages.debugOnLog("VideoFileExists", "yes");
-                    // The existing path goes to onPostExecute, which tells the listener on the UI
-                    // thread, as after a download.
-                    return FILE_URL + file.getName();
                 }
+                // Downloaded or already there, the path goes to onPostExecute, which tells the
+                // listener on the UI thread.
+                return FILE_URL + file.getName();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -845,14 +845,12 @@ public class FragmentMessages extends Fragment {
                     input.close();
                     mPartFile.renameTo(mLocalFile);
 
-                    return FILE_URL+mUrlFile.getName();
-
                 } else{
                     Messages.debugOnLog("VideoFileExists","yes");
-                    // An existing file's path is returned like a download's, so onPostExecute
-                    // tells the listener on the UI thread and marks the row.
-                    return FILE_URL+mUrlFile.getName();
                 }
+                // Downloaded or already there, the path goes to onPostExecute, which tells the
+                // listener on the UI thread and marks the row.
+                return FILE_URL+mUrlFile.getName();
             } catch (Exception e) {
                 e.printStackTrace();
             }
